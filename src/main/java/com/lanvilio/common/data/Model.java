@@ -1,0 +1,7 @@
+package com.lanvilio.common.data;
+
+/**
+ * Empty base type; SelectableModel builds on it.
+ */
+public class Model {
+}

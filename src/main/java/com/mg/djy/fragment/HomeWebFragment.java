@@ -1,0 +1,8 @@
+package com.mg.djy.fragment;
+
+/**
+ * 首页的web页面
+ */
+public class HomeWebFragment extends WebFragment{
+
+}

@@ -1,0 +1,9 @@
+package com.mg.djy.net;
+
+import com.google.gson.JsonElement;
+
+public class ResultData {
+    public int status;
+    public JsonElement data;
+    public String msg;
+}
