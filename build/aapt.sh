@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
     androidx.test*) out=$T/test-classes;;
     *) out=$T/classes;;
   esac
-  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$out" -x "META-INF/*" || [ $? -eq 11 ]; fi
+  if [ -f "$dir/classes.jar" ]; then unzip -qqo "$dir/classes.jar" -d "$out" -x "META-INF/*" || [ $? -eq 11 ]; fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   case "$name" in androidx.test*) continue;; esac
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

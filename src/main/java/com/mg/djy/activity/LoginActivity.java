@@ -61,8 +61,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login);
 
-        // Runs before any ShareCacheUtils read or ApiManager call below, so requests use these
-        // addresses. Every creation replaces the saved address with these values.
+        // Runs before any ShareCacheUtils read or ApiManager call below, so requests use the saved
+        // address, or the built-in one when none is saved yet.
         initDefultServerUrl();
 
         // Null on first run or after SelectServiceActivity cleared it; handleMessage fetches it in
@@ -92,10 +92,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void initDefultServerUrl() {
-        ServiceAddress serviceAddress = new ServiceAddress();
-        serviceAddress.serviceUrl = "server.example";
-        serviceAddress.outServiceUrl = "server.example";
-        ShareCacheUtils.saveServiceAddress(LoginActivity.this,serviceAddress);
+        ServiceAddress serviceAddress = ShareCacheUtils.getServiceAddress(LoginActivity.this);
+        if (serviceAddress == null) {
+            serviceAddress = new ServiceAddress();
+            serviceAddress.serviceUrl = "server.example";
+            serviceAddress.outServiceUrl = "server.example";
+            ShareCacheUtils.saveServiceAddress(LoginActivity.this, serviceAddress);
+        }
         ApiManager.initApiManager(serviceAddress);
     }
 
