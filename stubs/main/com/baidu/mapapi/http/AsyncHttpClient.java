@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Baidu map SDK's com.baidu.mapapi.http.AsyncHttpClient, which no registry serves.
- * A real GET with okhttp3; the callback runs on okhttp's background thread: onSuccess with the
- * body of a 2xx answer, onFailed(SERVER_ERROR) for another HTTP status, onFailed(NETWORK_ERROR)
- * when the server can't be reached.
+ * A real GET with okhttp3; the callback runs on the main thread: onSuccess with the body of a 2xx
+ * answer, onFailed(SERVER_ERROR) for another HTTP status, onFailed(NETWORK_ERROR) when the server
+ * can't be reached.
  */
 package com.baidu.mapapi.http;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 
@@ -16,12 +19,13 @@ import okhttp3.Response;
 
 public class AsyncHttpClient {
     private final OkHttpClient client = new OkHttpClient();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public void get(String url, final HttpClient.ProtoResultCallback callback) {
         client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailed(HttpClient.HttpStateError.NETWORK_ERROR);
+                deliver(callback, null, HttpClient.HttpStateError.NETWORK_ERROR);
             }
 
             @Override
@@ -32,10 +36,19 @@ public class AsyncHttpClient {
                 } finally {
                     response.close();
                 }
-                if (response.isSuccessful()) {
+                deliver(callback, body, response.isSuccessful() ? null : HttpClient.HttpStateError.SERVER_ERROR);
+            }
+        });
+    }
+
+    private void deliver(final HttpClient.ProtoResultCallback callback, final String body, final HttpClient.HttpStateError error) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
                     callback.onSuccess(body);
                 } else {
-                    callback.onFailed(HttpClient.HttpStateError.SERVER_ERROR);
+                    callback.onFailed(error);
                 }
             }
         });

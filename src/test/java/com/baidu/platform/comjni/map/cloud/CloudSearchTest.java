@@ -101,16 +101,17 @@ public class CloudSearchTest {
         assertTrue(client.b("http://127.0.0.1:" + port + "/geosearch/v3/detail/1001?geotable_id=1"));
         assertTrue(listener.await() instanceof DetailSearchResult);
         assertEquals(-3, listener.status);
+        assertTrue(listener.onMainThread);
     }
 
     @Test
     public void unparseableAnswerReachesNoListener() throws Exception {
         assertTrue(client.a(host + "/index/about?geotable_id=1"));
         for (int i = 0; i < 250 && client.h == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertNotNull(client.h);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, listener.calls);
     }
 
