@@ -1,0 +1,48 @@
+package com.mg.djy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.mg.djy.net.ApiManager;
+import com.mg.djy.widget.Html5Webview;
+
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reaches the system WebView that the X5 view falls back to under Robolectric. */
+public final class WebViews {
+    /** Every Html5Webview under root, in layout order. */
+    public static List<Html5Webview> all(View root) {
+        List<Html5Webview> found = new ArrayList<>();
+        collect(root, found);
+        return found;
+    }
+
+    private static void collect(View view, List<Html5Webview> found) {
+        if (view instanceof Html5Webview) {
+            found.add((Html5Webview) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    public static WebView system(Html5Webview webView) {
+        return (WebView) webView.getView();
+    }
+
+    public static ShadowWebView shadow(Html5Webview webView) {
+        return shadowOf(system(webView));
+    }
+
+    /** What the page does when the user follows a link to HOSTS + path. */
+    public static boolean follow(Html5Webview webView, String path) {
+        return shadow(webView).getWebViewClient().shouldOverrideUrlLoading(system(webView), ApiManager.HOSTS + path);
+    }
+}
