@@ -18,17 +18,22 @@ import java.util.List;
 public final class WebViews {
     /** Every Html5Webview under root, in layout order. */
     public static List<Html5Webview> all(View root) {
-        List<Html5Webview> found = new ArrayList<>();
-        collect(root, found);
+        return all(root, Html5Webview.class);
+    }
+
+    /** Every view of the type under root, in layout order. */
+    public static <T> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
         return found;
     }
 
-    private static void collect(View view, List<Html5Webview> found) {
-        if (view instanceof Html5Webview) {
-            found.add((Html5Webview) view);
+    private static <T> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
+                collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
     }
