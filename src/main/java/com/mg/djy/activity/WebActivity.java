@@ -161,8 +161,12 @@ public class WebActivity extends BaseActivity implements WebViewStatusListener {
         // any ClipData list, and results stays null if neither is present. Earlier versions pass a
         // one-element array holding null unless RESULT_OK.
         if (requestCode == MyIntentFilter.BroderRequestCode.FILECHOOSER_RESULTCODE){
-            // With no returned intent, onFileChooed is not called.
-            if (null == intent) return;
+            // With no returned intent (the chooser was cancelled), the page is told no file was
+            // picked, so its file input keeps working.
+            if (null == intent) {
+                webFragment.onFileChooed(null);
+                return;
+            }
             Uri[] results = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String dataString = intent.getDataString();
