@@ -104,7 +104,7 @@ public class NotifyManager implements TalkLogicEvent.RpcNotifyEvent {
             // An unknown name is logged and dropped as ClassNotFoundException, and bad JSON is
             // logged with the raw data. Any other exception reaches the caller of OnNotify.
             Class<?> cls = Class.forName(DATA_PACKAGE + underline2Camel + DATA_SUFFIX);
-            Model model = YSonUtil.convertJson2Model(data, cls);
+            Model model = YSonUtil.convertJson2Model(data, cls.asSubclass(Model.class));
 
             // 删除用户失败通知
             if (model instanceof MsgTalkConferenceDeleteUserFailedData) {

@@ -31,6 +31,7 @@ public class MeetMember extends SelectableModel {
     public boolean audioMuteByServer;//是否被网管静音，对应commonmeeting的muteByServer字段
     public boolean muteSpeakerByServer;//是否被网管闭麦，对应commonmeeting的muteSpeakerByServer字段
     public boolean shareVideo;//设备是否在传输数据，注意只有设备才有此字段，对应commonmeeting的dataSending字段，YMS对应shareSend，UC无此字段，shareSend对应的是dataSending
+    public boolean muteVideoByServer;//是否被网管关闭视频
     public int audioId;//见sdkbase
     public int videoId;
     public boolean requestSpeak;

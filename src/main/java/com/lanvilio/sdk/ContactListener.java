@@ -1,0 +1,7 @@
+package com.lanvilio.sdk;
+
+/**
+ * 通讯录变化的回调
+ */
+public interface ContactListener {
+}

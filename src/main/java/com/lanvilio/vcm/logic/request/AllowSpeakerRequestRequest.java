@@ -1,0 +1,37 @@
+package com.lanvilio.vcm.logic.request;
+
+import java.util.ArrayList;
+
+/**
+ * 逻辑层请求 AllowSpeakerRequest；method 字段在 rpc_call 中指明调用的方法
+ */
+public class AllowSpeakerRequestRequest {
+	private final String method = "AllowSpeakerRequest";
+	private Param param;
+
+	public void setParam(Param param) {
+		this.param = param;
+	}
+
+	public Param getParam() {
+		return param;
+	}
+
+	public static class Param {
+		private int nCallId;
+		private boolean bAllow;
+		private ArrayList<String> usersId;
+
+		public void setNCallId(int nCallId) {
+			this.nCallId = nCallId;
+		}
+
+		public void setBAllow(boolean bAllow) {
+			this.bAllow = bAllow;
+		}
+
+		public void setUsersId(ArrayList<String> usersId) {
+			this.usersId = usersId;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.lanvilio.vcm.logic.request;
+
+/**
+ * 逻辑层请求 AnswerChannelCall；method 字段在 rpc_call 中指明调用的方法
+ */
+public class AnswerChannelCallRequest {
+	private final String method = "AnswerChannelCall";
+	private Param param;
+
+	public void setParam(Param param) {
+		this.param = param;
+	}
+
+	public Param getParam() {
+		return param;
+	}
+
+	public static class Param {
+		private int nCallId;
+		private boolean bVideo;
+
+		public void setNCallId(int nCallId) {
+			this.nCallId = nCallId;
+		}
+
+		public void setBVideo(boolean bVideo) {
+			this.bVideo = bVideo;
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.lanvilio.vcm.logic.request;
+
+/**
+ * 逻辑层请求 IsSupportShcedule；method 字段在 rpc_call 中指明调用的方法
+ */
+public class IsSupportShceduleRequest {
+	private final String method = "IsSupportShcedule";
+	private String param;
+
+	public void setParam(String param) {
+		this.param = param;
+	}
+}

@@ -1,0 +1,9 @@
+package com.lanvilio.vcm.logic.response;
+
+import com.lanvilio.vcm.logic.common.Model;
+
+/**
+ * 逻辑层应答 IsMajorMeetingShcedule
+ */
+public class IsMajorMeetingShceduleResponse extends Model {
+}

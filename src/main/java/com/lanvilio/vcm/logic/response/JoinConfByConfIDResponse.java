@@ -1,0 +1,35 @@
+package com.lanvilio.vcm.logic.response;
+
+import com.lanvilio.vcm.logic.common.Model;
+
+/**
+ * 逻辑层应答 JoinConfByConfID
+ */
+public class JoinConfByConfIDResponse extends Model {
+	private Result result;
+	private Body body;
+
+	public Result getResult() {
+		return result;
+	}
+
+	public Body getBody() {
+		return body;
+	}
+
+	public static class Result extends Model {
+		private String type;
+
+		public String getType() {
+			return type;
+		}
+	}
+
+	public static class Body extends Model {
+		private int callID;
+
+		public int getCallID() {
+			return callID;
+		}
+	}
+}

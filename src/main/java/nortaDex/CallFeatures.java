@@ -1,0 +1,7 @@
+package nortaDex;
+
+/**
+ * 通话特性（引擎内部结构）
+ */
+public class CallFeatures {
+}
