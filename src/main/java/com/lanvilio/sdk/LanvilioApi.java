@@ -234,12 +234,12 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
 
     @Override
     public void registerCloudByAccount(String cloudServer, String phone, String passord) {
-        CloudManager.getInstance().loginByAccount(cloudServer, phone, false, passord);
+        CloudManager.getInstance().loginByAccount(phone, passord, false, cloudServer);
     }
 
     @Override
     public void registerCloudByPincode(String cloudServer, String pinCode) {
-        CloudManager.getInstance().loginByPinCode(cloudServer, pinCode);
+        CloudManager.getInstance().loginByPinCode(pinCode, cloudServer);
     }
 
     @Override
@@ -369,13 +369,13 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
 
     @Override
     public void onAccountStateChanged(int accountType, int state, int stateCode) {
-        // Type 0 goes to onSipRegist and type 1 to onCloudRegist; any other type reaches no
-        // listener.
+        // Type 0 goes to onSipRegist, type 2 to onH323Regist and type 1 to onCloudRegist; any
+        // other type reaches no listener.
         if (accountType == 0) {
             for (RegistListener listener : mRegistListeners) {
                 listener.onSipRegist(state);
             }
-        } else if (accountType == 0) {
+        } else if (accountType == 2) {
             for (RegistListener listener : mRegistListeners) {
                 listener.onH323Regist(state);
             }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.webkit.CookieManager;
 
+import com.lanvilio.sdk.LanvilioApi;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -21,7 +22,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
- * 应用入口：屏幕尺寸、图片加载和网络请求的初始化
+ * 应用入口：屏幕尺寸、图片加载、网络请求和视频SDK的初始化
  */
 public class MyApplication extends Application {
     public static int SCREEN_WIDTH;
@@ -76,5 +77,10 @@ public class MyApplication extends Application {
                     }
                 })
                 .build());
+
+        // 视频SDK：引擎在后台初始化，通话界面使用本应用的配置和资源
+        LanvilioApi.instance().init(this);
+        LanvilioApi.instance().initTalkConfig(new SampleConfig());
+        LanvilioApi.instance().initTalkResource(new SampleTalkResource());
     }
 }
