@@ -93,7 +93,7 @@ public class Engine {
         TalkListenerManager.OnAccountEvent(ACCOUNT_CLOUD, 1, 2);
         User found = null;
         for (User user : data().users) {
-            if (byPincode ? userOrPin.equals(user.pincode) : userOrPin.equals(user.number)) {
+            if ((byPincode ? user.pincode : user.number).equals(userOrPin)) {
                 found = user;
             }
         }
