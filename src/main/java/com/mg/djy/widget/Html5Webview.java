@@ -9,6 +9,7 @@ import android.webkit.URLUtil;
 import com.mg.djy.activity.LoginActivity;
 import com.mg.djy.activity.WebActivity;
 import com.mg.djy.activity.WebMultiTagTwoLevelActivity;
+import com.mg.djy.activity.video.LoginMeetingActivity;
 import com.mg.djy.bean.UpdateInfo;
 import com.mg.djy.jsapi.AndCallJsListener;
 import com.mg.djy.jsapi.JSContent;
@@ -189,7 +190,7 @@ public class Html5Webview extends WebView {
     }
 
     private void startLoginMeeting(Context context) {
-        context.startActivity(new Intent().setClassName(context, "com.mg.djy.activity.video.LoginMeetingActivity"));
+        context.startActivity(new Intent(context, LoginMeetingActivity.class));
     }
 
     /**
