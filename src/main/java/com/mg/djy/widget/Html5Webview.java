@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
+import com.mg.djy.activity.DaKaActivity;
 import com.mg.djy.activity.LoginActivity;
 import com.mg.djy.activity.WebActivity;
 import com.mg.djy.activity.WebMultiTagTwoLevelActivity;
@@ -162,7 +163,7 @@ public class Html5Webview extends WebView {
             return true;
         }
         if (url.contains(ApiManager.CheckUrlKeyWords.KAO_QIN)) {
-            context.startActivity(new Intent().setClassName(context, "com.mg.djy.activity.DaKaActivity"));
+            context.startActivity(new Intent(context, DaKaActivity.class));
             return true;
         }
         if (url.contains(ApiManager.CheckUrlKeyWords.SHI_PIN_HUIYI)) {
