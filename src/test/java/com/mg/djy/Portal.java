@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.mg.djy.bean.ServiceAddress;
 import com.mg.djy.net.ApiManager;
 import com.mg.djy.util.ShareCacheUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -52,5 +56,24 @@ public final class Portal {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Plays the web engine, which Robolectric's web view lacks, for the page last asked for: fetches
+     * it from the stand-in, adds it to the history, reports its title and the end of the load.
+     */
+    public static String load(WebView page) {
+        String url = shadowOf(page).getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(url, e);
+        }
+        String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+        shadowOf(page).pushEntryToHistory(url);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, title);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        return title;
     }
 }

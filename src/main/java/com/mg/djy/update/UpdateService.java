@@ -132,7 +132,6 @@ public class UpdateService extends Service implements UpdateDownloadListener {
     public void onFinished(File etachedFile) {
         notifyUser(getString(R.string.update_download_finish), getString(R.string.update_download_finish), 100, etachedFile, true);
         stopSelf();
-        UpdateManager.getInstance().onCancle();
 
     }
 

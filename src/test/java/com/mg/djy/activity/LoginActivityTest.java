@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import com.mg.djy.Portal;
 import com.mg.djy.R;
 import com.mg.djy.bean.AccountInfo;
+import com.mg.djy.bean.ServiceAddress;
+import com.mg.djy.bean.UserInfo;
 import com.mg.djy.net.ApiManager;
 import com.mg.djy.util.ShareCacheUtils;
 
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +64,14 @@ public class LoginActivityTest {
     }
 
 
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     @Test
-    public void loginWithAccountAndPassword() {
+    public void loginWithAccountAndPassword() throws IOException {
         LoginActivity login = start();
         awaitForm(login);
         EditText account = login.findViewById(R.id.editAccount);
@@ -74,6 +84,13 @@ public class LoginActivityTest {
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 
         pass.setText("wrong");
+        ServiceAddress unreachable = new ServiceAddress();
+        unreachable.serviceUrl = "127.0.0.1:" + freePort();
+        ApiManager.initApiManager(unreachable);
+        login.onClickLogin(null);
+        Portal.await(() -> "登录失败,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        Portal.choose(app);
+        login.onClickLogin(null);
         login.onClickLogin(null);
         Portal.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -113,16 +130,20 @@ public class LoginActivityTest {
 
     @Test
     public void rejectedTokenClearsTheCacheAndShowsTheForm() {
-        AccountInfo stale = new AccountInfo();
-        stale.info = new com.mg.djy.bean.UserInfo();
-        stale.info.token = "0123456789abcdef0123456789abcdef";
-        ShareCacheUtils.saveAccountInfo(app, stale);
+        // one the server never issued, and one the app refuses to send (not 32 characters)
+        for (String token : new String[]{"0123456789abcdef0123456789abcdef", "short"}) {
+            AccountInfo stale = new AccountInfo();
+            stale.info = new UserInfo();
+            stale.info.token = token;
+            ShareCacheUtils.saveAccountInfo(app, stale);
+            ShadowToast.reset();
 
-        LoginActivity login = start();
-        awaitForm(login);
-        assertEquals("请重新登录!", ShadowToast.getTextOfLatestToast());
-        assertNull(ShareCacheUtils.getAccountInfo(app));
-        assertNull(shadowOf(login).peekNextStartedActivity());
+            LoginActivity login = start();
+            awaitForm(login);
+            assertEquals("请重新登录!", ShadowToast.getTextOfLatestToast());
+            assertNull(ShareCacheUtils.getAccountInfo(app));
+            assertNull(shadowOf(login).peekNextStartedActivity());
+        }
     }
 
     @Test
