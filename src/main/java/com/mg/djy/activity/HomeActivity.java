@@ -3,6 +3,7 @@ package com.mg.djy.activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,7 +62,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
         // initView must run first, because it assigns homeTitle, which toFragment writes. Start at
         // position 2, the index page, matching setFirstSelectedPosition.
         toFragment(position);
-        checkUpdate();
+        checkUpdate(this);
     }
 
     public void onMoreClick(View view) {
@@ -261,15 +262,18 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
         return super.onKeyDown(keyCode, event);
     }
 
-    private void checkUpdate() {
+    /**
+     * Also run from the update link of a web page (Html5Webview).
+     */
+    public static void checkUpdate(final Context context) {
         ApiManager.checkUpdate(new ResultDataCallBack<UpdateInfo>() {
             @Override
             public void toSucsess(UpdateInfo data, String message, int tag) {
 
                 // Any difference from the local version code prompts an update, including a server
                 // code lower than the local one.
-                if (data.versioncode != AppUtils.getLocalVersion(HomeActivity.this)) {
-                    MessageUtils.showUpdateDialog(HomeActivity.this, data);
+                if (data.versioncode != AppUtils.getLocalVersion(context)) {
+                    MessageUtils.showUpdateDialog(context, data);
                 }
             }
 

@@ -7,18 +7,15 @@ import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
 import com.mg.djy.activity.DaKaActivity;
+import com.mg.djy.activity.HomeActivity;
 import com.mg.djy.activity.LoginActivity;
 import com.mg.djy.activity.WebActivity;
 import com.mg.djy.activity.WebMultiTagTwoLevelActivity;
 import com.mg.djy.activity.video.LoginMeetingActivity;
-import com.mg.djy.bean.UpdateInfo;
 import com.mg.djy.jsapi.AndCallJsListener;
 import com.mg.djy.jsapi.JSContent;
 import com.mg.djy.jsapi.JsApi;
 import com.mg.djy.net.ApiManager;
-import com.mg.djy.net.ResultDataCallBack;
-import com.mg.djy.util.AppUtils;
-import com.mg.djy.util.MessageUtils;
 import com.mg.djy.util.ShareCacheUtils;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -171,7 +168,7 @@ public class Html5Webview extends WebView {
             return true;
         }
         if (url.contains(ApiManager.CheckUrlKeyWords.CHECK_UPDATE)) {
-            checkUpdate(context);
+            HomeActivity.checkUpdate(context);
             return true;
         }
         for (String[] indexCategory : INDEX_CATEGORY) {
@@ -217,30 +214,6 @@ public class Html5Webview extends WebView {
         intent.putExtra(LoginActivity.KEY_RELOGIN, LoginActivity.KEY_RELOGIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
-    }
-
-    /**
-     * 与首页启动时一样：版本号不同时弹出更新提示
-     */
-    private void checkUpdate(final Context context) {
-        ApiManager.checkUpdate(new ResultDataCallBack<UpdateInfo>() {
-            @Override
-            public void toSucsess(UpdateInfo data, String message, int tag) {
-                if (data.versioncode != AppUtils.getLocalVersion(context)) {
-                    MessageUtils.showUpdateDialog(context, data);
-                }
-            }
-
-            @Override
-            public void toError(Call call, Exception e, int tag) {
-
-            }
-
-            @Override
-            public void toFail(String fail) {
-
-            }
-        });
     }
 
     /**
