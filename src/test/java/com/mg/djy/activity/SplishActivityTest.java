@@ -1,8 +1,9 @@
 package com.mg.djy.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 
-import com.mg.djy.R;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ public class SplishActivityTest {
     @Test
     public void showsItsLayout() {
         SplishActivity activity = Robolectric.setupActivity(SplishActivity.class);
-        assertNotNull(activity.findViewById(android.R.id.content));
-        assertNotNull(org.robolectric.Shadows.shadowOf(activity).getContentView());
+        ViewGroup splash = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("党建云", ((TextView) splash.getChildAt(1)).getText().toString());
     }
 }
