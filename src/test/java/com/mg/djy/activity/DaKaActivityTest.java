@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
 import com.mg.djy.Portal;
+import com.mg.djy.WebViews;
 import com.mg.djy.R;
 import com.mg.djy.bean.AccountInfo;
 import com.mg.djy.net.ApiManager;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalTime;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -122,13 +121,6 @@ public class DaKaActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    private static void titles(View view, List<ClipPagerTitleView> found) {
-        if (view instanceof ClipPagerTitleView) found.add((ClipPagerTitleView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) titles(((ViewGroup) view).getChildAt(i), found);
-        }
-    }
-
     private static void assertSelected(List<ClipPagerTitleView> titles, ViewPager pager, int index) {
         assertEquals(index, pager.getCurrentItem());
         for (int i = 0; i < titles.size(); i++) {
@@ -149,8 +141,7 @@ public class DaKaActivityTest {
     public void tabsFollowTapsAndSwipesAndFixesReachThePages() {
         DaKaActivity activity = open("张伟", "123456");
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        List<ClipPagerTitleView> titles = new ArrayList<>();
-        titles(activity.findViewById(R.id.magic_indicator), titles);
+        List<ClipPagerTitleView> titles = WebViews.all(activity.findViewById(R.id.magic_indicator), ClipPagerTitleView.class);
         assertEquals(3, titles.size());
         assertEquals("坐班签到", titles.get(0).getText().toString());
         assertEquals("包村干部走访签到", titles.get(1).getText().toString());

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.mg.djy.Portal;
+import com.mg.djy.WebViews;
 import com.mg.djy.R;
 import com.mg.djy.net.ApiManager;
 import com.mg.djy.update.UpdateService;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -50,14 +51,8 @@ public class HomeActivityTest {
 
     /** The system web view inside a tab's X5 web view. */
     static WebView webViewIn(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        List<WebView> found = WebViews.all(view, WebView.class);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static WebView visibleTab(HomeActivity home) {
@@ -162,12 +157,8 @@ public class HomeActivityTest {
     }
 
     private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (TextView found : WebViews.all(view, TextView.class)) {
+            if (text.equals(found.getText().toString())) return found;
         }
         return null;
     }
