@@ -17,8 +17,8 @@ import java.util.Map;
  * engine behind the Robolectric shadows of this package: its log goes to the console and to the
  * work dir's log folder, init ends in TalkListenerManager.OnInitFinish, config values live in a
  * map, and the cloud account logs in against the users of engine-data.json (stubs/data),
- * reporting through TalkListenerManager as the engine does. Tests play the far end through the
- * public static methods at the bottom.
+ * reporting through TalkListenerManager as the engine does; calls are kept by Calls. Tests play
+ * the far end through the public static methods at the bottom.
  */
 public class Engine {
     public static final int ACCOUNT_CLOUD = 1;
@@ -30,6 +30,7 @@ public class Engine {
         String name;
         String password;
         String pincode;
+        boolean answers;
     }
 
     static class Data {
@@ -42,7 +43,6 @@ public class Engine {
     private static int cloudErrorCode;
     private static String cloudNumber;
     private static boolean usingYms;
-    private static int nextCallId = 1;
 
     static synchronized Data data() {
         if (data == null) {
@@ -61,6 +61,7 @@ public class Engine {
         cloudErrorCode = 0;
         cloudNumber = null;
         usingYms = false;
+        Calls.reset();
     }
 
     static void log(String level, String tag, String msg) {
@@ -141,13 +142,27 @@ public class Engine {
         return usingYms;
     }
 
-    static String nameOf(String number) {
+    static User userOf(String number) {
         for (User user : data().users) {
             if (user.number.equals(number)) {
-                return user.name;
+                return user;
             }
         }
         return null;
+    }
+
+    static String nameOf(String number) {
+        User user = userOf(number);
+        return user == null ? null : user.name;
+    }
+
+    static boolean exists(String number) {
+        return userOf(number) != null;
+    }
+
+    static boolean answers(String number) {
+        User user = userOf(number);
+        return user != null && user.answers;
     }
 
     // ---- the far end, played by a test ----
@@ -156,22 +171,14 @@ public class Engine {
      * A call from number rings in; returns its call id.
      */
     public static int incomingCall(String number) {
-        TalkData talkData = new TalkData();
-        synchronized (Engine.class) {
-            talkData.m_iCallID = nextCallId++;
-        }
-        talkData.m_strRemoteUserName = number;
-        talkData.m_strRemoteDisplayName = nameOf(number);
-        talkData.m_iCallState = 5;
-        TalkListenerManager.OnIncomingCall(talkData, 0);
-        return talkData.m_iCallID;
+        return Calls.incoming(number);
     }
 
     /**
-     * The far end hangs up call callId.
+     * The far end hangs up call callId (a call still ringing in is missed).
      */
     public static void remoteHangup(int callId) {
-        TalkListenerManager.OnFinish(callId, 0, 0, LogicInterface.PROTOCOL_SIP);
+        Calls.end(callId, TalkLogicEvent.CallFinishEvent.FR_CANCELED, 487, false);
     }
 
     /**

@@ -70,6 +70,101 @@ public class ShadowLogicInterface {
         return Engine.usingYms();
     }
 
+    @Implementation
+    protected static int makeCall(int callType, boolean video, String number) {
+        return Calls.dial(number, video, LogicInterface.PROTOCOL_SIP);
+    }
+
+    @Implementation
+    protected static int redial(boolean video, String number) {
+        return Calls.dial(number, video, LogicInterface.PROTOCOL_SIP);
+    }
+
+    @Implementation
+    protected static int sipRedial(boolean video, int sipAccountId, String number) {
+        return Calls.dial(number, video, LogicInterface.PROTOCOL_SIP);
+    }
+
+    @Implementation
+    protected static int h323Redial(boolean video, String gkAddress, String number) {
+        return Calls.dial(number, video, LogicInterface.PROTOCOL_H323);
+    }
+
+    @Implementation
+    protected static boolean answer(int callId) {
+        return Calls.answer(callId);
+    }
+
+    @Implementation
+    protected static void hangup(int callId) {
+        Calls.hangup(callId, TalkLogicEvent.CallFinishEvent.FR_CANCELED, 487);
+    }
+
+    @Implementation
+    protected static boolean refuseCall(int callId) {
+        return Calls.hangup(callId, TalkLogicEvent.CallFinishEvent.FR_REFUSED, 603);
+    }
+
+    @Implementation
+    protected static TalkData getCallData(int callId) {
+        return Calls.callData(callId);
+    }
+
+    @Implementation
+    protected static TalkStatistics getCallStatistics(int callId) {
+        return Calls.statistics(callId);
+    }
+
+    @Implementation
+    protected static void mute(int callId) {
+        Calls.setMute(callId, true);
+    }
+
+    @Implementation
+    protected static void unMute(int callId) {
+        Calls.setMute(callId, false);
+    }
+
+    @Implementation
+    protected static void muteVideo(int callId) {
+        Calls.setCameraMuted(true);
+    }
+
+    @Implementation
+    protected static void unMuteVideo(int callId) {
+        Calls.setCameraMuted(false);
+    }
+
+    @Implementation
+    protected static int getCameraState() {
+        return Calls.cameraState();
+    }
+
+    @Implementation
+    protected static void switchCamera(String uniqueId) {
+        Calls.setCamera(uniqueId);
+    }
+
+    @Implementation
+    protected static void sendDTMF(int callId, int dtmf) {
+        Calls.sendDtmf(callId, (char) dtmf);
+    }
+
+    @Implementation
+    protected static void setVolumn(int volume) {
+        Calls.setVolume(volume);
+    }
+
+    @Implementation
+    protected static void setAudioMode(int mode) {
+        Calls.setAudioMode(mode);
+    }
+
+    @Implementation
+    protected static int getAudioMode() {
+        return Calls.audioMode();
+    }
+
     @Resetter
     public static void reset() {
         Engine.reset();

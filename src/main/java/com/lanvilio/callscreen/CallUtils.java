@@ -21,9 +21,8 @@ public class CallUtils {
         launch(context, CallParams.create(number, CallParams.CALL_TYPE_AUTO, CallParams.PROTOCOL_AUTO, false, accountId, true, true, null));
     }
 
-    public static void startCall(Context context, String number, boolean cloud, int accountId) {
-        int callType = cloud ? CallParams.CALL_TYPE_CLOUD : CallParams.CALL_TYPE_AUTO;
-        launch(context, CallParams.create(number, callType, CallParams.PROTOCOL_AUTO, false, accountId, true, true, null));
+    public static void startCall(Context context, String number, boolean video, int accountId) {
+        launch(context, CallParams.create(number, CallParams.CALL_TYPE_AUTO, CallParams.PROTOCOL_AUTO, false, accountId, video, true, null));
     }
 
     public static void startReCall(Context context, Calllog calllog, boolean video) {

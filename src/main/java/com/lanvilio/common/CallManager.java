@@ -486,7 +486,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
                         if (callParams.getServer() == null) {
                             callParams.setServer("");
                         }
-                        ret = LogicInterface.h323Redial(callParams.isVideoCall(), callParams.getNumber(), callParams.getServer());
+                        ret = LogicInterface.h323Redial(callParams.isVideoCall(), callParams.getServer(), callParams.getNumber());
                     } else if (callParams.getProtocol() == 2) {
                         ret = LogicInterface.sipRedial(callParams.isVideoCall(), callParams.getAccountId(), callParams.getNumber());
                     } else {

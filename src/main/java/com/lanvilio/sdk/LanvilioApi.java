@@ -286,8 +286,8 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
     }
 
     @Override
-    public void call(Context context, String number, boolean cloud) {
-        CallUtils.startCall(context, number, cloud, 0);
+    public void call(Context context, String number, boolean video) {
+        CallUtils.startCall(context, number, video, 0);
     }
 
     @Override

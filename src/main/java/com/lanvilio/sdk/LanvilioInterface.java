@@ -65,7 +65,7 @@ public interface LanvilioInterface {
 
     void call(Context context, String number);
 
-    void call(Context context, String number, boolean cloud);
+    void call(Context context, String number, boolean video);
 
     void recall(Context context, Calllog calllog, boolean video);
 

@@ -1,5 +1,8 @@
 package com.lanvilio.common.data;
 
+import android.text.TextUtils;
+
+import com.lanvilio.common.ContactManager;
 import com.lanvilio.common.YmsConferenceManager;
 
 /**
@@ -64,6 +67,24 @@ public class CallSession {
     public boolean isMeetingCreator() {
         return meetingInfo != null && meetingInfo.mMe != null && meetingInfo.mMe.mUri != null
                 && meetingInfo.mMe.mUri.equals(meetingInfo.mOrganizerUri);
+    }
+
+    /**
+     * 对方的名字：引擎给的显示名，没有时用通讯录里号码对应的名字，再没有就是号码本身
+     */
+    public String getFitDisplayName() {
+        if (!TextUtils.isEmpty(remoteDisplayName)) {
+            return remoteDisplayName;
+        }
+        String name = ContactManager.getInstance().getCachedName(remoteUserName);
+        return TextUtils.isEmpty(name) ? remoteUserName : name;
+    }
+
+    /**
+     * 对方没有号码（如按 IP 呼叫），界面只显示名字
+     */
+    public boolean isNotContact() {
+        return TextUtils.isEmpty(remoteUserName);
     }
 
     @Override
