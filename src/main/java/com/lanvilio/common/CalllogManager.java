@@ -321,21 +321,22 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         callog.mSubject = datacalllog.m_strSubject;
         callog.mUri = datacalllog.m_strUri;
 
-        // The contact is resolved in order: the native contact, then a local match by number, then
-        // a cloud name. Without a number, no contact is set.
+        // The contact is resolved in order: the native contact, then the local contact found by
+        // number, then a cloud contact named with the directory's current name for the number.
+        // Without a number, no contact is set.
         if (datacalllog.m_objContact != null) {
             callog.mContact = new com.lanvilio.common.data.Contact();
             ContactManager.convertContact(datacalllog.m_objContact, callog.mContact);
         } else if (!TextUtils.isEmpty(callog.number)) {
-            if (ContactManager.getInstance().searchLocalContactByNumber(callog.number) != null) {
-                callog.mContact = new com.lanvilio.common.data.Contact();
-                ContactManager.convertContact(datacalllog.m_objContact, callog.mContact);
+            com.lanvilio.common.data.Contact localContact = ContactManager.getInstance().searchLocalContactByNumber(callog.number);
+            if (localContact != null) {
+                callog.mContact = localContact;
             } else {
                 String cloudName = ContactManager.getInstance().getCloudNameByNumber(callog.number);
                 if (!TextUtils.isEmpty(cloudName)) {
                     callog.mContact = new com.lanvilio.common.data.Contact();
                     callog.mContact.setType(1);
-                    callog.mContact.setName(datacalllog.m_strCloudName);
+                    callog.mContact.setName(cloudName);
                 }
             }
         }

@@ -414,11 +414,9 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
         dataOrgTreeNode node = nortaDex.Contact.getOrgNodeInfo(parentId);
 
         if (node != null && node.m_listChildren != null) {
-            for (dataOrgTreeNode childTreeNode : node.m_listChildren) {
-                OrgNode childOrgNode = ContactManager.convertDataOrgTreeNode(childTreeNode, null, recusive);
-                childNodeList.add(childOrgNode);
-
-            }
+            // The parent is converted, so that the filter drops the listed children themselves (the
+            // VMR root, the service hall, meeting rooms) as getOrgRoot does for the root's children.
+            childNodeList.addAll(ContactManager.convertDataOrgTreeNode(node, null, recusive).getChildren());
         }
 
         return childNodeList;

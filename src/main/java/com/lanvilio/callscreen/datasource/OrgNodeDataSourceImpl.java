@@ -46,7 +46,8 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
 
     /**
      * Status 2 replaces the root object. Otherwise the fields are copied into the existing root,
-     * so references from getRootOrgNode stay current.
+     * so references from getRootOrgNode stay current: its own child list is refilled from the new
+     * root's children, or kept when the new root has none yet.
      */
     public void setRootOrgNode(OrgNode rootNode) {
         // 2: 数据加载完成
@@ -56,7 +57,6 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
             mRootOrgNode.setSelectedId(rootNode.getSelectedId());
             mRootOrgNode.setType(rootNode.getType());
             mRootOrgNode.setData(rootNode.getData());
-            mRootOrgNode.setChildren(rootNode.getChildren());
             if (!rootNode.getChildren().isEmpty()) {
                 mRootOrgNode.getChildren().clear();
                 mRootOrgNode.getChildren().addAll(rootNode.getChildren());
