@@ -12,7 +12,8 @@ import java.util.Map;
  * RING_MILLIS if engine-data.json says the number answers, or gives up after NO_ANSWER_MILLIS; an
  * unknown number fails with SIP 404. Reports go through TalkListenerManager on the main looper,
  * after the native call returns, as the engine's own thread would deliver them. Mute, camera,
- * volume, audio mode and DTMF keep what they were set to.
+ * volume, audio mode and DTMF keep what they were set to. An ended call goes into the phone book's
+ * history: out, in, or missed when a call ringing in is given up by the far end.
  */
 public class Calls {
     public static final int RING_MILLIS = 2000;
@@ -21,7 +22,9 @@ public class Calls {
     static class Call {
         final TalkData data = new TalkData();
         final StringBuilder dtmf = new StringBuilder();
+        final long startedAt = System.currentTimeMillis();
         long establishedAt;
+        boolean incoming;
     }
 
     private static final Map<Integer, Call> calls = new HashMap<>();
@@ -47,7 +50,7 @@ public class Calls {
         Call call = new Call();
         call.data.m_iCallID = nextCallId++;
         call.data.m_strRemoteUserName = number;
-        call.data.m_strRemoteDisplayName = Engine.nameOf(number);
+        call.data.m_strRemoteDisplayName = PhoneBook.getCloudNameByNumber(number);
         call.data.m_iProtocol = protocol;
         call.data.m_isVideoTalking = video;
         call.data.m_isAudioTalking = !video;
@@ -141,6 +144,9 @@ public class Calls {
         synchronized (Calls.class) {
             calls.remove(callId);
         }
+        int type = !call.incoming ? 1 : call.data.m_isTalking || byLocal ? 2 : 4;
+        int duration = call.data.m_isTalking ? (int) ((System.currentTimeMillis() - call.establishedAt) / 1000) : 0;
+        PhoneBook.addCall(call.data.m_strRemoteUserName, type, call.data.m_isVideoTalking, call.startedAt, duration);
     }
 
     static boolean answer(final int callId) {
@@ -180,6 +186,7 @@ public class Calls {
      */
     static int incoming(String number) {
         Call call = newCall(number, true, LogicInterface.PROTOCOL_SIP, 5);
+        call.incoming = true;
         TalkListenerManager.OnIncomingCall(call.data, 0);
         return call.data.m_iCallID;
     }

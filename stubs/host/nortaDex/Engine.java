@@ -30,11 +30,11 @@ public class Engine {
         String name;
         String password;
         String pincode;
-        boolean answers;
     }
 
     static class Data {
         List<User> users;
+        List<String> noAnswer;
     }
 
     private static Data data;
@@ -142,27 +142,18 @@ public class Engine {
         return usingYms;
     }
 
-    static User userOf(String number) {
-        for (User user : data().users) {
-            if (user.number.equals(number)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    static String nameOf(String number) {
-        User user = userOf(number);
-        return user == null ? null : user.name;
-    }
-
+    /**
+     * A number can be called when the phone book's directory has it.
+     */
     static boolean exists(String number) {
-        return userOf(number) != null;
+        return PhoneBook.getCloudNameByNumber(number) != null;
     }
 
+    /**
+     * Every number that can be called answers, but those engine-data.json lists as noAnswer.
+     */
     static boolean answers(String number) {
-        User user = userOf(number);
-        return user != null && user.answers;
+        return exists(number) && !data().noAnswer.contains(number);
     }
 
     // ---- the far end, played by a test ----

@@ -77,7 +77,8 @@ public class LanvilioApiTest {
         Engine.callLogChanged();
         Engine.remoteHangup(Engine.incomingCall("8002"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[cloud 1, cloud 2, calllog, meetings, talk 27]", events.toString());
+        // the call rung in and given up is a missed call: a new history entry and the unread count
+        assertEquals("[cloud 1, cloud 2, calllog, calllog, calllog, meetings, talk 27]", events.toString());
     }
 
     @Test
