@@ -42,11 +42,11 @@ public class Calls {
         audioMode = 0;
     }
 
-    private static void post(int delayMillis, Runnable runnable) {
+    static void post(int delayMillis, Runnable runnable) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
-    private static synchronized Call newCall(String number, boolean video, int protocol, int state) {
+    static synchronized Call newCall(String number, boolean video, int protocol, int state) {
         Call call = new Call();
         call.data.m_iCallID = nextCallId++;
         call.data.m_strRemoteUserName = number;
@@ -113,7 +113,7 @@ public class Calls {
         return id;
     }
 
-    private static void establish(Call call) {
+    static void establish(Call call) {
         synchronized (Calls.class) {
             call.data.m_isTalking = true;
             call.data.m_iCallState = 3;
@@ -144,6 +144,8 @@ public class Calls {
         synchronized (Calls.class) {
             calls.remove(callId);
         }
+        // a meeting call takes its user out of the meeting
+        Conferences.callEnded(callId);
         int type = !call.incoming ? 1 : call.data.m_isTalking || byLocal ? 2 : 4;
         int duration = call.data.m_isTalking ? (int) ((System.currentTimeMillis() - call.establishedAt) / 1000) : 0;
         PhoneBook.addCall(call.data.m_strRemoteUserName, type, call.data.m_isVideoTalking, call.startedAt, duration);

@@ -165,6 +165,11 @@ public class ShadowLogicInterface {
         return Calls.audioMode();
     }
 
+    @Implementation
+    protected static String rpc_call(String json) {
+        return Conferences.rpcCall(json);
+    }
+
     @Resetter
     public static void reset() {
         Engine.reset();

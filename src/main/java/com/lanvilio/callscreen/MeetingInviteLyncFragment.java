@@ -97,7 +97,8 @@ public class MeetingInviteLyncFragment extends TitleBarFragment implements View.
 
 
     private void initToolBar() {
-        setTitle(getString(R.string.tk_invite_ip));
+        // The Lync/SfB panel has its own title, the one its item has in the invite sheet.
+        setTitle(getString(R.string.tk_invite_lync));
         setTitleBarDrawable(1, 0, 0);
         setTitleBarText(1, R.string.tk_cancel);
 

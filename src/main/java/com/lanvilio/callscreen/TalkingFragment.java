@@ -1485,13 +1485,14 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 toast(getResources().getString(R.string.tk_meeting_cancel_speak));
                 DebugLog.i(TAG, "cancelRequestSpeak");
                 break;
+            // Muted now, so the tap unmutes (EVENT_AUDIO_UNMUTE); unmuted, so it mutes (EVENT_AUDIO_MUTE).
             case MEETING_SPEAK_STATUS_MUTE:
-                TalkManager.getInstance().postTalkEvent(3, null);
+                TalkManager.getInstance().postTalkEvent(22, null);
                 mCallManager.disableMemberSpeak(false);
                 DebugLog.i(TAG, "disableMemberSpeak");
                 break;
             case MEETING_SPEAK_STATUS_UNMUTE:
-                TalkManager.getInstance().postTalkEvent(22, null);
+                TalkManager.getInstance().postTalkEvent(3, null);
                 mCallManager.disableMemberSpeak(true);
                 DebugLog.i(TAG, "disableMemberSpeak");
                 break;
@@ -2284,6 +2285,10 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             ActionSheet.Builder builder = ActionSheet.createBuilder(getActivity())
                     .setCancelButtonTitle(R.string.tk_cancel)
                     .setAnimationEnable(false);
+            // The Lync/SfB item is there when the server allows it; the clicks below follow the
+            // same flag, so each position does what its title says.
+            CallSession session = mCallManager.getCacheSession();
+            final boolean isEnableConfSfbInvite = session != null ? mConfManager.getServicePropertiesInfo(session.getId()).isEnableConfSfbInvite() : false;
             if (SettingsManager.getInstance().getSdkEnable()) {
                 if (mCfg.IS_ENABLE_SHARE_CONFERENCE) {
                     builder.setOtherButtonTitles(getString(R.string.tk_invite_contact), getString(R.string.tk_invite_conferece_share));
@@ -2291,8 +2296,6 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                     builder.setOtherButtonTitles(getString(R.string.tk_invite_contact));
                 }
             } else {
-                CallSession session = mCallManager.getCacheSession();
-                boolean isEnableConfSfbInvite = session != null ? mConfManager.getServicePropertiesInfo(session.getId()).isEnableConfSfbInvite() : false;
                 if (isEnableConfSfbInvite) {
                     builder.setOtherButtonTitles(getString(R.string.tk_invite_contact), getString(R.string.tk_invite_ip),
                             getString(R.string.tk_invite_lync), getString(R.string.tk_invite_conferece_share));
@@ -2327,7 +2330,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                         }
                         return;
                     } else {
-                        if (CloudManager.getInstance().isUsingYmsAccount()) {
+                        if (isEnableConfSfbInvite) {
                             switch (position) {
                                 case 0:
                                     inviteContact();

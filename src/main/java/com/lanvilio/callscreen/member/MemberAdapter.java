@@ -223,13 +223,14 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
         if (member.requestSpeak) {
             onClickAllowSpeaker(v);
         } else {
+            // Each failure toast names the action that failed: unmuting a muted member, or muting.
             if (member.audioMuteByServer || member.audioMute) {
                 if (!mConfManager.disableMemberSpeaker(member.id, false)) {
-                    ToastUtil.toast(mContext, R.string.tk_result_mute_audio_failed);
+                    ToastUtil.toast(mContext, R.string.tk_result_unmute_audio_failed);
                 }
             } else {
                 if (!mConfManager.disableMemberSpeaker(member.id, true)) {
-                    ToastUtil.toast(mContext, R.string.tk_result_unmute_audio_failed);
+                    ToastUtil.toast(mContext, R.string.tk_result_mute_audio_failed);
                 }
             }
         }
@@ -305,13 +306,14 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
             DebugLog.e(TAG, "onClickVideoMute : MeetMember is null ");
             return ;
         }
+        // Restoring a stopped video fails with "restore", stopping it with "stop".
         if (member.muteVideoByServer) {
             if (!mConfManager.muteMemberVideo(member.id, false)) {
-                ToastUtil.toast(mContext, R.string.tk_result_video_egress_failed);
+                ToastUtil.toast(mContext, R.string.tk_result_video_cancel_egress_failed);
             }
         } else {
             if (!mConfManager.muteMemberVideo(member.id, true)) {
-                ToastUtil.toast(mContext, R.string.tk_result_video_cancel_egress_failed);
+                ToastUtil.toast(mContext, R.string.tk_result_video_egress_failed);
             }
         }
     }
@@ -370,13 +372,14 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
                     index++;
                 }
                 if (index == 0) {
+                    // Cancelling a lecturer fails with "cancel", making one with "set".
                     if (meetMember.lecturer) {
                         if (!mConfManager.setMemberLecturer(meetMember.uri, false)) {
-                            ToastUtil.toast(mContext, R.string.tk_result_setdemo_failed);
+                            ToastUtil.toast(mContext, R.string.tk_result_cancel_demo_failed);
                         }
                     } else {
                         if (!mConfManager.setMemberLecturer(meetMember.uri, true)) {
-                            ToastUtil.toast(mContext, R.string.tk_result_cancel_demo_failed);
+                            ToastUtil.toast(mContext, R.string.tk_result_setdemo_failed);
                         }
                     }
                 } else if (index == 1) {

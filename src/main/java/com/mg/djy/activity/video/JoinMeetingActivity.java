@@ -53,7 +53,9 @@ public class JoinMeetingActivity extends BaseActivity implements ToggleButton.On
 			return;
 		}
 		
-		LanvilioApi.instance().joinMeetingById(this, number, pass, "123456", null, openCamera , true , null);
+		// The password is the meeting's pin (the SDK joins with it); there is no meeting id or
+		// title to pass, so the call screen names the meeting by its number until it is joined.
+		LanvilioApi.instance().joinMeetingById(this, number, null, null, null, openCamera , true , pass);
 	}
 
 	@Override
