@@ -45,7 +45,6 @@ public class Conferences {
     static final String PRESENTER = "CUR_PRESENTER";
     static final String ATTENDEE = "CUR_ATTENDEE";
     static final String CONNECTED = "CJS_CONNECTED";
-    static final String DISCONNECTED = "CJS_DISCONNECTED";
     static final int CUU_NONE = 0;
     static final int CUU_MUTE = 1;
     static final int CUU_ROLE = 2;
@@ -125,7 +124,6 @@ public class Conferences {
         boolean active;
         boolean locked;
         boolean allMute;
-        boolean allSilence;
         String layout = "SpeechExcitation";
         String exclusiveUri = "";
         long startedAt;
@@ -1027,7 +1025,7 @@ public class Conferences {
                     JsonObject info = new JsonObject();
                     info.addProperty("bConferenceLocked", conf.locked);
                     info.addProperty("bMemberAllMute", conf.allMute);
-                    info.addProperty("bMemberAllSilence", conf.allSilence);
+                    info.addProperty("bMemberAllSilence", false);
                     info.addProperty("iVideoMaxView", conf.layout.equals("SpeechExcitation") ? 0 : -1);
                     info.addProperty("strVideoLayout", conf.layout);
                     info.addProperty("strPresenterVideoLayout", conf.layout);

@@ -425,8 +425,9 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
             DebugLog.i(TAG, "onCallFailed " + session.remoteDisplayName + " error:" + errorValue);
             UiCache.release();
             Bundle bundle = new Bundle();
+            // key_1 the reason, key_2 the protocol's code (ExternalInterface.KEY_1 / KEY_2)
             bundle.putInt("key_1", errorValue);
-            bundle.putInt("key_1", protocolValue);
+            bundle.putInt("key_2", protocolValue);
             TalkManager.getInstance().postTalkEvent(25, bundle);
 
 
@@ -453,8 +454,9 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
             DebugLog.i(TAG, "onCallFinished " + session.remoteDisplayName + " error:" + errorValue);
             UiCache.release();
             Bundle bundle = new Bundle();
+            // key_1 the reason, key_2 the protocol's code (ExternalInterface.KEY_1 / KEY_2)
             bundle.putInt("key_1", errorValue);
-            bundle.putInt("key_1", protocolValue);
+            bundle.putInt("key_2", protocolValue);
             TalkManager.getInstance().postTalkEvent(25, bundle);
             int durationTime = (int) ((System.currentTimeMillis() - session.establishTimeMills) / 1000);
             durationTime = session.establishTimeMills == 0 ? 0 : durationTime;

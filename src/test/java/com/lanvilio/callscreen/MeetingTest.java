@@ -338,6 +338,31 @@ public class MeetingTest {
     }
 
     @Test
+    public void aCallRingingInDuringTheMeetingIsRefused() throws InterruptedException {
+        lead();
+        Engine.incomingCall("8004");
+        MeetingScreen.settle(500);
+        assertEquals(1, Calls.count());
+        assertTrue(screen.texts().containsAll(List.of("党课直播", "ID:100300")));
+    }
+
+    @Test
+    public void aJoinThatFailsTellsTheHostTheReasonAndTheCode() throws InterruptedException {
+        api.setExtInterface(new ExternalInterface() {
+            @Override
+            public void onTalkEvent(int event, Bundle params) {
+                if (event == EVENT_CALL_FINISH) {
+                    events.add(params.getInt(KEY_1) + " " + params.getInt(KEY_2));
+                }
+            }
+        });
+        api.joinMeetingById(host, "100200", null, null, null, true, true, "0000");
+        screen = MeetingScreen.open(host);
+        assertTrue(screen.texts().contains("呼叫失败（403）"));
+        assertEquals("[1 403]", events.toString());
+    }
+
+    @Test
     public void scheduledMeetingsCarryTheirDetails() {
         List<String> meetings = new ArrayList<>();
         for (Meeting meeting : api.getMeetingList()) {
