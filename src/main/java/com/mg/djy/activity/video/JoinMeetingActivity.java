@@ -53,8 +53,8 @@ public class JoinMeetingActivity extends BaseActivity implements ToggleButton.On
 			return;
 		}
 		
-		// The password is the meeting's pin (the SDK joins with it); there is no meeting id or
-		// title to pass, so the call screen names the meeting by its number until it is joined.
+		// The password goes in as the pin, which the SDK joins with; this screen has no meeting id
+		// or title, so none is passed (the meeting's subject comes from the engine once joined).
 		LanvilioApi.instance().joinMeetingById(this, number, null, null, null, openCamera , true , pass);
 	}
 
