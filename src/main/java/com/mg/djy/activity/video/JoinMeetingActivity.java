@@ -53,7 +53,9 @@ public class JoinMeetingActivity extends BaseActivity implements ToggleButton.On
 			return;
 		}
 		
-		LanvilioApi.instance().joinMeetingById(this, number, pass, "123456", null, openCamera , true , null);
+		// The password goes in as the pin, which the SDK joins with; this screen has no meeting id
+		// or title, so none is passed (the meeting's subject comes from the engine once joined).
+		LanvilioApi.instance().joinMeetingById(this, number, null, null, null, openCamera , true , pass);
 	}
 
 	@Override
