@@ -12,8 +12,10 @@ import java.util.Map;
  * RING_MILLIS if engine-data.json says the number answers, or gives up after NO_ANSWER_MILLIS; an
  * unknown number fails with SIP 404. Reports go through TalkListenerManager on the main looper,
  * after the native call returns, as the engine's own thread would deliver them. Mute, camera,
- * volume, audio mode and DTMF keep what they were set to. An ended call goes into the phone book's
- * history: out, in, or missed when a call ringing in is given up by the far end.
+ * volume, audio mode and DTMF keep what they were set to; muting, unmuting or switching the camera
+ * is followed by a camera state report. Calls with the numbers engine-data.json lists as encrypted
+ * are encrypted. An ended call goes into the phone book's history: out, in, or missed when a call
+ * ringing in is given up by the far end.
  */
 public class Calls {
     public static final int RING_MILLIS = 2000;
@@ -55,6 +57,7 @@ public class Calls {
         call.data.m_isVideoTalking = video;
         call.data.m_isAudioTalking = !video;
         call.data.m_bSupportVideo = video;
+        call.data.m_isCallEncrypt = Engine.encrypted(number);
         call.data.m_iCallState = state;
         calls.put(call.data.m_iCallID, call);
         return call;
@@ -205,16 +208,34 @@ public class Calls {
         }
     }
 
-    static synchronized void setCameraMuted(boolean muted) {
-        cameraMuted = muted;
+    static void setCameraMuted(boolean muted) {
+        synchronized (Calls.class) {
+            cameraMuted = muted;
+        }
+        reportCameraState();
+    }
+
+    /**
+     * The camera reports its state (0 working, 2 muted) once it has opened or stopped.
+     */
+    private static void reportCameraState() {
+        post(0, new Runnable() {
+            @Override
+            public void run() {
+                TalkListenerManager.OnCameraStateChanged(cameraState());
+            }
+        });
     }
 
     static synchronized int cameraState() {
         return cameraMuted ? 2 : 0;
     }
 
-    static synchronized void setCamera(String name) {
-        camera = name;
+    static void setCamera(String name) {
+        synchronized (Calls.class) {
+            camera = name;
+        }
+        reportCameraState();
     }
 
     static synchronized void setVolume(int value) {
@@ -225,7 +246,7 @@ public class Calls {
         audioMode = mode;
     }
 
-    static synchronized int audioMode() {
+    public static synchronized int audioMode() {
         return audioMode;
     }
 

@@ -35,6 +35,7 @@ public class Engine {
     static class Data {
         List<User> users;
         List<String> noAnswer;
+        List<String> encrypted;
     }
 
     private static Data data;
@@ -154,6 +155,13 @@ public class Engine {
      */
     static boolean answers(String number) {
         return exists(number) && !data().noAnswer.contains(number);
+    }
+
+    /**
+     * Calls with the numbers engine-data.json lists as encrypted are encrypted.
+     */
+    static boolean encrypted(String number) {
+        return data().encrypted.contains(number);
     }
 
     // ---- the far end, played by a test ----

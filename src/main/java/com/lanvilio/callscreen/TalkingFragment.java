@@ -617,7 +617,9 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
         } else {
 
-            if (mCallType == VIDEO && mMenuLayer.getVisibility() != View.VISIBLE) {
+            // The landscape controls follow the menu, shown or hidden: a rotation rebuilds them
+            // with the menu shown, and the lock button must then show with it (never on TV).
+            if (mCallType == VIDEO) {
 
                 boolean menuHidden = mMenuLayer.getVisibility() != View.VISIBLE;
                 mSwitchCameraButn.setVisibility((mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_CAMERA && menuHidden) ? View.INVISIBLE : View.VISIBLE);
@@ -630,7 +632,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mFullScreenButn.setVisibility((mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_TOGGLE_SCREEN && menuHidden) ? View.INVISIBLE : View.VISIBLE);
                 mFullScreenButn.setFocusable(!mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_TOGGLE_SCREEN || !menuHidden);
 
-                mLockOrientationBtn.setVisibility((mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_LOCK_SCREEN && menuHidden) ? View.INVISIBLE : View.VISIBLE);
+                mLockOrientationBtn.setVisibility((mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_LOCK_SCREEN && menuHidden) || isTv ? View.INVISIBLE : View.VISIBLE);
                 mLockOrientationBtn.setFocusable(!mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_LOCK_SCREEN || !menuHidden);
 
                 setFullScreen(mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_SYSTEM);
@@ -1465,8 +1467,10 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
     private void onClickHandup() {
         DebugLog.i(TAG, "onClickHandup");
+        // Without a speak status yet, a tap only asks to speak.
         if (mMenuManager.handsup.getTag() == null) {
             mCallManager.requestSpeak();
+            return;
         }
         mMenuManager.handsup.requestFocus();
         // The tag is refreshed only when MSG_HAND_UP_CHANGE arrives from the call listener, so
@@ -1485,13 +1489,15 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 toast(getResources().getString(R.string.tk_meeting_cancel_speak));
                 DebugLog.i(TAG, "cancelRequestSpeak");
                 break;
+            // Muted: the tap unmutes and posts EVENT_AUDIO_UNMUTE (22); unmuted: it mutes and
+            // posts EVENT_AUDIO_MUTE (3).
             case MEETING_SPEAK_STATUS_MUTE:
-                TalkManager.getInstance().postTalkEvent(3, null);
+                TalkManager.getInstance().postTalkEvent(22, null);
                 mCallManager.disableMemberSpeak(false);
                 DebugLog.i(TAG, "disableMemberSpeak");
                 break;
             case MEETING_SPEAK_STATUS_UNMUTE:
-                TalkManager.getInstance().postTalkEvent(22, null);
+                TalkManager.getInstance().postTalkEvent(3, null);
                 mCallManager.disableMemberSpeak(true);
                 DebugLog.i(TAG, "disableMemberSpeak");
                 break;
@@ -1709,11 +1715,12 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         mAudioVideoLayer.setMute(isMute);
 
 
+        // Muting posts EVENT_AUDIO_MUTE (3), unmuting EVENT_AUDIO_UNMUTE (22).
         if (isMute) {
             TalkManager.getInstance().postTalkEvent(3, null);
             mCallManager.mute();
         } else {
-            TalkManager.getInstance().postTalkEvent(3, null);
+            TalkManager.getInstance().postTalkEvent(22, null);
             mCallManager.unMute();
         }
     }
@@ -1909,6 +1916,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mMenuLayer.setVisibility(View.VISIBLE);
                 if (mCallType == VIDEO) {
                     mSwitchCameraButn.setVisibility(View.VISIBLE);
+                    // The landscape hide takes the whole name container away, so it comes back too.
+                    mNameContainer.setVisibility(View.VISIBLE);
                     mNameText.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(mToastView.getText().toString())) {
                         mToastViewContainer.setVisibility(View.VISIBLE);

@@ -260,6 +260,8 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
     }
 
     private synchronized void stopCallStatisticUpdateTask() {
+        // The figures belong to the call that ended; the next call starts without any.
+        mCacheCallStatistic = null;
         if (mCallStatisticUpdateTask != null) {
             mCallStatisticUpdateTask.stop();
             mCallStatisticUpdateTask = null;

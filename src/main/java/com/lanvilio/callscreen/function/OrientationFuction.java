@@ -202,15 +202,16 @@ public abstract class OrientationFuction extends
 
     /**
      * The sensor variants let the system choose the normal or reversed side within the requested
-     * axis. Event 15 is posted for landscape and event 14 for portrait.
+     * axis. Landscape is the full-screen state: event 14 (EVENT_FULL_SCREEN) is posted for
+     * landscape and event 15 (EVENT_EXIT_FULL_SCREEN) for portrait.
      */
     private void changeOrientation(boolean toLandscape) {
         if (toLandscape) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            TalkManager.getInstance().postTalkEvent(15, null);
+            TalkManager.getInstance().postTalkEvent(14, null);
         } else {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            TalkManager.getInstance().postTalkEvent(14, null);
+            TalkManager.getInstance().postTalkEvent(15, null);
         }
         isLandscape = toLandscape;
         DebugLog.i(TAG, "changeOrientation isLandscape : " + toLandscape);
