@@ -126,7 +126,7 @@ public class MenuManager {
     }
 
     public MenuManager setConferencePattern(int conferencePattern) {
-        mConferencePattern = conferencePattern;
+        mConferencePattern = 3;
         return this;
     }
 

@@ -1467,10 +1467,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
     private void onClickHandup() {
         DebugLog.i(TAG, "onClickHandup");
-        // Without a speak status yet, a tap only asks to speak.
         if (mMenuManager.handsup.getTag() == null) {
             mCallManager.requestSpeak();
-            return;
         }
         mMenuManager.handsup.requestFocus();
         // The tag is refreshed only when MSG_HAND_UP_CHANGE arrives from the call listener, so

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanvilio.common.data.Meeting;
 import com.lanvilio.common.data.MeetingMember;
+import com.lanvilio.common.CallManager;
 import com.lanvilio.sdk.LanvilioApi;
 import com.lanvilio.sdk.MeetingListener;
 import com.mg.djy.WebViews;
@@ -198,6 +199,17 @@ public class MeetingTest {
             }
         }
         return items;
+    }
+
+    /** The member list and the layout screen opened from this menu are checked below. */
+    @Test
+    public void moreMenuOffersTheDialPadMembersAndLayoutsAndItsDialPadSends() throws InterruptedException {
+        lead();
+        screen.tap(R.id.more);
+        assertTrue(screen.texts().containsAll(List.of("拨号盘", "成员列表", "画面布局")));
+        screen.tap("拨号盘");
+        screen.tap(R.id.dtmf_key_5);
+        assertEquals("5", Calls.dtmfOf(CallManager.getInstance().getCacheSession().getId()));
     }
 
     @Test
