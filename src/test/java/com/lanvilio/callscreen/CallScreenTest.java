@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvilio.common.CallManager;
@@ -21,11 +20,8 @@ import com.lanvilio.sdk.LanvilioApiTest;
 import com.mg.djy.R;
 import com.mg.djy.WebViews;
 import com.mg.djy.activity.video.ContactsInfoActivity;
-import com.mg.djy.activity.video.LoginMeetingActivity;
 import com.mg.djy.activity.video.VideoMeetingActivity;
-import com.mg.djy.bean.AccountInfo;
-import com.mg.djy.bean.UserInfo;
-import com.mg.djy.util.ShareCacheUtils;
+import com.mg.djy.activity.video.VideoMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,16 +181,7 @@ public class CallScreenTest {
     }
 
     private VideoMeetingActivity registered() {
-        AccountInfo account = new AccountInfo();
-        account.info = new UserInfo();
-        account.shipinurl = "127.0.0.1";
-        account.serverip = "127.0.0.1";
-        ShareCacheUtils.saveAccountInfo(RuntimeEnvironment.getApplication(), account);
-        LoginMeetingActivity login = Robolectric.setupActivity(LoginMeetingActivity.class);
-        ((EditText) login.findViewById(R.id.login_meeting_number)).setText("8001");
-        ((EditText) login.findViewById(R.id.login_meeting_pass)).setText("123456");
-        login.onClickLoginMeeting(null);
-        menu = Robolectric.buildActivity(VideoMeetingActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        menu = VideoMenu.open();
         return menu.get();
     }
 

@@ -20,9 +20,6 @@ import com.lanvilio.common.data.CallParams;
 import com.lanvilio.common.data.Contact;
 import com.lanvilio.sdk.LanvilioApiTest;
 import com.mg.djy.R;
-import com.mg.djy.bean.AccountInfo;
-import com.mg.djy.bean.UserInfo;
-import com.mg.djy.util.ShareCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +41,7 @@ public class ContactsActivityTest {
     @Before
     public void setUp() throws InterruptedException {
         LanvilioApiTest.awaitInit();
-        AccountInfo account = new AccountInfo();
-        account.info = new UserInfo();
-        account.shipinurl = "127.0.0.1";
-        account.serverip = "127.0.0.1";
-        ShareCacheUtils.saveAccountInfo(RuntimeEnvironment.getApplication(), account);
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingActivity.class)
-                .putExtra("NAME", "8001").putExtra("PASS", "123456");
-        menu = Robolectric.buildActivity(VideoMeetingActivity.class, login).setup();
+        menu = VideoMenu.open();
     }
 
     @After

@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.lanvilio.callscreen.MeetingScreen;
 import com.mg.djy.R;
-import com.mg.djy.bean.AccountInfo;
-import com.mg.djy.bean.UserInfo;
-import com.mg.djy.util.ShareCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +40,7 @@ public class MeetingEntryTest {
     @Before
     public void setUp() throws InterruptedException {
         MeetingScreen.login();
-        AccountInfo account = new AccountInfo();
-        account.info = new UserInfo();
-        account.shipinurl = "127.0.0.1";
-        account.serverip = "127.0.0.1";
-        ShareCacheUtils.saveAccountInfo(RuntimeEnvironment.getApplication(), account);
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingActivity.class)
-                .putExtra("NAME", "8001").putExtra("PASS", "123456");
-        menu = Robolectric.buildActivity(VideoMeetingActivity.class, login).setup();
+        menu = VideoMenu.open();
     }
 
     @After
