@@ -106,11 +106,16 @@ public class CallScreenTest {
         return screen.get();
     }
 
-    private CallActivity dial(String number, String button) {
+    /** Types number into the app's dial pad and taps button; returns the pad, which started the call. */
+    static Activity dialPad(String number, String button) {
         com.mg.djy.activity.video.CallActivity pad = Robolectric.setupActivity(com.mg.djy.activity.video.CallActivity.class);
         ((TextView) pad.findViewById(R.id.call_view_number)).setText(number);
         click(pad, button);
-        return open(pad);
+        return pad;
+    }
+
+    private CallActivity dial(String number, String button) {
+        return open(dialPad(number, button));
     }
 
     private List<String> shown() {

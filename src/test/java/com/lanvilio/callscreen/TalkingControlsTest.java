@@ -90,14 +90,7 @@ public class TalkingControlsTest {
 
     /** Dials number with the dial pad's button and waits until the far end answers. */
     private void talk(String number, String button) {
-        com.mg.djy.activity.video.CallActivity pad = Robolectric.setupActivity(com.mg.djy.activity.video.CallActivity.class);
-        ((TextView) pad.findViewById(R.id.call_view_number)).setText(number);
-        for (TextView view : WebViews.all(pad.getWindow().getDecorView(), TextView.class)) {
-            if (button.contentEquals(view.getText())) {
-                view.performClick();
-            }
-        }
-        open(shadowOf(pad).getNextStartedActivity());
+        open(shadowOf(CallScreenTest.dialPad(number, button)).getNextStartedActivity());
         idle(Calls.RING_MILLIS);
         events.clear();
     }
