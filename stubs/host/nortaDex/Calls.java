@@ -3,6 +3,7 @@ package nortaDex;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.time.Instant;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class Calls {
     static class Call {
         final TalkData data = new TalkData();
         final StringBuilder dtmf = new StringBuilder();
-        final long startedAt = System.currentTimeMillis();
+        final long startedAt = now();
         long establishedAt;
         boolean incoming;
     }
@@ -42,6 +43,13 @@ public class Calls {
         camera = null;
         volume = 0;
         audioMode = 0;
+    }
+
+    /**
+     * Wall-clock time, as the SDK times calls; Robolectric's clock for this package starts in 1970.
+     */
+    static long now() {
+        return Instant.now().toEpochMilli();
     }
 
     static void post(int delayMillis, Runnable runnable) {
@@ -120,7 +128,7 @@ public class Calls {
         synchronized (Calls.class) {
             call.data.m_isTalking = true;
             call.data.m_iCallState = 3;
-            call.establishedAt = System.currentTimeMillis();
+            call.establishedAt = now();
         }
         TalkListenerManager.OnCallEstablish(call.data);
     }
@@ -150,7 +158,7 @@ public class Calls {
         // a meeting call takes its user out of the meeting
         Conferences.callEnded(callId);
         int type = !call.incoming ? 1 : call.data.m_isTalking || byLocal ? 2 : 4;
-        int duration = call.data.m_isTalking ? (int) ((System.currentTimeMillis() - call.establishedAt) / 1000) : 0;
+        int duration = call.data.m_isTalking ? (int) ((now() - call.establishedAt) / 1000) : 0;
         PhoneBook.addCall(call.data.m_strRemoteUserName, type, call.data.m_isVideoTalking, call.startedAt, duration);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.data.CallLogGroup;
 import com.lanvilio.common.data.Calllog;
+import com.lanvilio.sdk.CalllogListener;
 import com.lanvilio.sdk.LanvilioApi;
 import com.lanvilio.sdk.LanvilioApiTest;
 import com.mg.djy.R;
@@ -132,6 +133,9 @@ public class CallScreenTest {
 
     @Test
     public void videoCallRingsThenTalksWithARunningTimerAndHangsUpFromTheMenu() throws InterruptedException {
+        List<String> told = new ArrayList<>();
+        CalllogListener listener = () -> told.add("calllog");
+        LanvilioApi.instance().addCalllogListener(listener);
         dial("8001", "视频呼叫");
         assertTrue(shown().containsAll(List.of("张伟", "8001", "正在呼叫…")));
         idle(Calls.RING_MILLIS);
@@ -150,6 +154,14 @@ public class CallScreenTest {
         idle(3000);
         assertTrue(screen.get().isFinishing());
         assertFalse(CallManager.getInstance().isBusy());
+
+        // the call heads the call log, and the call-log listeners were told
+        LanvilioApi.instance().removeCalllogListener(listener);
+        assertEquals("[calllog]", told.toString());
+        CallLogGroup last = LanvilioApi.instance().searchCallLog("").get(0);
+        Calllog call = last.getCallLogList().get(0);
+        assertEquals("张伟 8001 " + Calllog.TYPE_OUTGOING + " true", last.getName() + " " + call.number + " " + call.type + " " + call.isVideoTalk());
+        assertTrue(call.duration >= 1);
     }
 
     @Test

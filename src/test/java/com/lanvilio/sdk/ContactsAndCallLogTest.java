@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import nortaDex.PhoneBook;
+import nortaDex.Engine;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndCallLogTest {
@@ -135,30 +135,18 @@ public class ContactsAndCallLogTest {
     }
 
     @Test
-    public void aFinishedCallIsAddedAndTheCallLogListenersAreTold() {
-        List<String> told = new ArrayList<>();
-        CalllogListener listener = () -> told.add(api.searchCallLog("").get(0).getName());
-        api.addCalllogListener(listener);
-        try {
-            PhoneBook.addCall("8003", 1, false, System.currentTimeMillis(), 42);
-        } finally {
-            api.removeCalllogListener(listener);
-        }
-        assertEquals("[王芳]", told.toString());
-        assertEquals("王芳 [8003] 1:王芳", groups(api.searchCallLog("")).get(0));
-        assertEquals(42, api.searchCallLog("").get(0).getCallLogList().get(0).duration);
-    }
-
-    @Test
     public void missedCallsAreCountedUntilRead() {
         CalllogManager calllogs = CalllogManager.getInstance();
-        PhoneBook.addCall("8004", 4, true, System.currentTimeMillis(), 0);
-        PhoneBook.addCall("8004", 4, true, System.currentTimeMillis(), 0);
+        // 8004 rings in twice and gives up before the call is answered
+        Engine.remoteHangup(Engine.incomingCall("8004"));
+        Engine.remoteHangup(Engine.incomingCall("8004"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, calllogs.getUnreadCount());
         assertEquals("刘洋 [8004] 4:刘洋 4:刘洋", groups(api.searchCallLog("")).get(0));
         calllogs.markAsRead();
         assertFalse(calllogs.hasUnread());
-        PhoneBook.addCall("8004", 4, true, System.currentTimeMillis(), 0);
+        Engine.remoteHangup(Engine.incomingCall("8004"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, calllogs.getUnreadCount());
     }
 
