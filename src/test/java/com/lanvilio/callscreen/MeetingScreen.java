@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,13 +67,7 @@ public class MeetingScreen {
     }
 
     public List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : WebViews.all(root(), TextView.class)) {
-            if (view.isShown() && view.getText().length() > 0) {
-                texts.add(view.getText().toString());
-            }
-        }
-        return texts;
+        return CallScreenTest.texts(root());
     }
 
     /** The visible view whose text is text (the last one, which is on top). */
