@@ -452,7 +452,7 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
 
     @Override
     public List<CallLogGroup> searchCallLog(String name) {
-        return CalllogManager.getInstance().searchCallLog(15);
+        return CalllogManager.getInstance().searchCallLog(15, name);
     }
 
     public String compressLogFile() {

@@ -135,6 +135,12 @@ public class ContactsAndCallLogTest {
     }
 
     @Test
+    public void searchCallLogByNameReturnsOnlyThatPersonsGroups() {
+        assertEquals("[陈静 [8005] 1:陈静]", groups(api.searchCallLog("陈")).toString());
+        assertEquals("[]", groups(api.searchCallLog("钱")).toString());
+    }
+
+    @Test
     public void missedCallsAreCountedUntilRead() {
         CalllogManager calllogs = CalllogManager.getInstance();
         // 8004 rings in twice and gives up before the call is answered
