@@ -15,8 +15,8 @@ import java.util.Map;
  * after the native call returns, as the engine's own thread would deliver them. Mute, camera,
  * volume, audio mode and DTMF keep what they were set to; muting, unmuting or switching the camera
  * is followed by a camera state report. Calls with the numbers engine-data.json lists as encrypted
- * are encrypted. An ended call goes into the phone book's history: out, in, or missed when a call
- * ringing in is given up by the far end.
+ * are encrypted. A ringing incoming call can be answered with audio only. An ended call goes into
+ * the phone book's history: out, in, or missed when a call ringing in is given up by the far end.
  */
 public class Calls {
     public static final int RING_MILLIS = 2000;
@@ -176,6 +176,21 @@ public class Calls {
             }
         });
         return true;
+    }
+
+    /**
+     * Answers call callId if it is an incoming call still ringing, with video only when video is set.
+     */
+    static boolean answer(int callId, boolean video) {
+        Call call = get(callId);
+        if (call == null || !call.incoming || call.data.m_isTalking) {
+            return false;
+        }
+        synchronized (Calls.class) {
+            call.data.m_isVideoTalking = video;
+            call.data.m_isAudioTalking = !video;
+        }
+        return answer(callId);
     }
 
     /**

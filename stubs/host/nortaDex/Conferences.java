@@ -867,6 +867,9 @@ public class Conferences {
             case "RefuseIncomingCall":
                 return Calls.hangup(param.get("idCall").getAsInt(), TalkLogicEvent.CallFinishEvent.FR_REFUSED, param.get("nReason").getAsInt())
                         ? success(null) : fail(ERROR_NOT_FOUND, "no such call");
+            case "AnswerChannelCall":
+                return Calls.answer(param.get("nCallId").getAsInt(), param.get("bVideo").getAsBoolean())
+                        ? success(null) : fail(ERROR_NOT_FOUND, "no ringing incoming call");
             case "UpgradeToConf":
                 return upgrade(param);
             default:

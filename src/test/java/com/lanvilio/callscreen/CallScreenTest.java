@@ -217,6 +217,24 @@ public class CallScreenTest {
     }
 
     @Test
+    public void incomingVideoCallAnsweredWithAudioOnlyTalksAsAnAudioCall() {
+        VideoMeetingActivity menu = registered();
+        Engine.incomingCall("8003");
+        idle(0);
+        open(menu);
+        click(screen.get(), "语音接听");
+        idle(0);
+        assertTrue(CallManager.getInstance().isTalking());
+        assertTrue(shown().toString(), shown().contains("免提"));
+        assertFalse(shown().contains("关闭视频"));
+
+        CallManager.getInstance().hangUp();
+        idle(3000);
+        Calllog call = LanvilioApi.instance().searchCallLog("").get(0).getCallLogList().get(0);
+        assertEquals("8003 " + Calllog.TYPE_INCOMING + " false", call.number + " " + call.type + " " + call.isVideoTalk());
+    }
+
+    @Test
     public void refusingAnIncomingCallEndsIt() {
         VideoMeetingActivity menu = registered();
         Engine.incomingCall("8002");
