@@ -32,7 +32,7 @@ import java.util.Map;
  * addresses (SIP/H.323/Lync, with an @ or dots) join as devices. rpc_call answers the requests of
  * LogicManager from this state and reports what follows as MSG_TALK_CONFERENCE_* notifications;
  * replies fail (resultType::FAIL) for an unknown call, a member not in the meeting, or a user who is
- * not a presenter. Reports go through TalkListenerManager on the main looper. Tests play the far
+ * not a presenter, and only a presenter may invite. Reports go through TalkListenerManager on the main looper. Tests play the far
  * end and read the state back through the public static methods at the bottom.
  */
 public class Conferences {
@@ -416,13 +416,13 @@ public class Conferences {
     }
 
     /**
-     * Calls each of members into the meeting of call callId; false when the call is no meeting or
-     * an entry is not an address.
+     * Calls each of members into the meeting of call callId; false when the call is no meeting, the
+     * user is not its presenter, or an entry is not an address.
      */
     static synchronized boolean invite(final int callId, String[] members) {
         final Conf conf = active(callId);
         Engine.log("I", "Engine", "invite into call " + callId + ": " + (members == null ? null : String.join(", ", members)));
-        if (conf == null || members == null) {
+        if (conf == null || members == null || !PRESENTER.equals(me(conf).role)) {
             return false;
         }
         for (String entry : members) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,9 +12,11 @@ import android.view.View;
 import com.mg.djy.R;
 import com.mg.djy.activity.BaseActivity;
 import com.mg.djy.bean.AccountInfo;
+import com.mg.djy.fragment.InviteContactsFragment;
 import com.mg.djy.util.MessageUtils;
 import com.mg.djy.util.ShareCacheUtils;
 import com.lanvilio.callscreen.ExternalInterface;
+import com.lanvilio.callscreen.function.OnInviteListener;
 import com.lanvilio.sdk.RegistListener;
 import com.lanvilio.sdk.LanvilioApi;
 
@@ -170,6 +173,11 @@ public class VideoMeetingActivity extends BaseActivity implements Handler.Callba
 				if (eventType == 27) {
 					LanvilioApi.instance().incoming(VideoMeetingActivity.this);
 				}
+			}
+
+			@Override
+			public void inviteMember(FragmentManager manager, OnInviteListener onInviteListener, String[] executeMembers) {
+				InviteContactsFragment.show(manager, onInviteListener, executeMembers);
 			}
 		});
 	}

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvilio.callscreen.MeetingScreen;
 import com.mg.djy.R;
+import com.mg.djy.WebViews;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import nortaDex.Calls;
@@ -149,5 +155,69 @@ public class MeetingEntryTest {
         assertEquals("[8001 presenter, 8002 attendee, 8004 attendee]", Conferences.members(null).toString());
         assertTrue(screen.texts().containsAll(List.of("参会者（2）", "李娜", "刘洋")));
         assertEquals("[8002, 8003, 8004]", Conferences.invited().toString());
+    }
+
+    /** The contacts picker as shown: headers, then "name number[ checked][ disabled]". */
+    private List<String> pickerRows() {
+        ListView list = null;
+        for (ListView view : WebViews.all(screen.root(), ListView.class)) {
+            if (view.getId() == R.id.listview && view.isShown()) {
+                list = view;
+            }
+        }
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            CheckBox check = row.findViewById(R.id.contact_check);
+            rows.add(check == null ? ((TextView) row).getText().toString()
+                    : ((TextView) row.findViewById(R.id.contact_name)).getText() + " " + ((TextView) row.findViewById(R.id.contact_number)).getText()
+                    + (check.isChecked() ? " checked" : "") + (check.isEnabled() ? "" : " disabled"));
+        }
+        return rows;
+    }
+
+    /** A tall screen, so that every row of the picker is laid out. */
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void inviteContactsInvitesThePeopleChosenWhoJoinTheMeeting() throws InterruptedException {
+        join("100300", "", false);
+        screen.tap(R.id.invite);
+        screen.tap("邀请联系人");
+        assertEquals("[C, 陈静 8005 checked disabled, L, 李娜 8002 checked disabled, 刘洋 8004, W, 王芳 8003, "
+                + "Y, 杨磊 8006 checked disabled, Z, 赵敏 8007, 周强 8008, 张伟 8001]", pickerRows().toString());
+        screen.tapItem("赵敏");
+        screen.tapItem("周强");
+        screen.tapSlot("邀请");
+        assertEquals("[8007, 8008]", Conferences.invited().toString());
+        assertFalse(screen.texts().contains("邀请联系人"));
+
+        MeetingScreen.settle(Calls.RING_MILLIS);
+        screen.tap(R.id.more);
+        screen.tap("成员列表");
+        assertTrue(screen.texts().containsAll(List.of("赵敏", "周强")));
+    }
+
+    @Test
+    public void backClosesThePickerAndAnInviteTheEngineRefusesShowsTheFailure() throws InterruptedException {
+        // 8001 attends 100200, and the engine takes invites from its presenter only
+        join("100200", "8888", false);
+        screen.tap(R.id.invite);
+        screen.tap("邀请联系人");
+        screen.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        MeetingScreen.settle(500);
+        assertFalse(screen.texts().contains("邀请联系人"));
+        assertFalse(screen.activity().isFinishing());
+
+        screen.tap(R.id.invite);
+        screen.tap("邀请联系人");
+        // with nobody chosen 邀请 sends nothing
+        screen.tapSlot("邀请");
+        assertTrue(screen.texts().contains("邀请联系人"));
+        screen.tapItem("王芳");
+        screen.tapSlot("邀请");
+        assertEquals("邀请失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.texts().contains("邀请联系人"));
+        assertEquals("[]", Conferences.invited().toString());
     }
 }
