@@ -105,9 +105,9 @@ public class PortalServer {
         return server.getAddress().getPort();
     }
 
-    /** "127.0.0.1:PORT", the form the app's server-address field takes. */
+    /** "http://127.0.0.1:PORT", the address typed in the app's server form (plain HTTP, so with its scheme). */
     public String getAddress() {
-        return "127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + getPort();
     }
 
     /** Version code that banben (type=1) reports; the app prompts when it differs from its own. */
@@ -287,7 +287,7 @@ public class PortalServer {
         update.addProperty("title", entry.get("title").getAsString());
         update.addProperty("versionname", entry.get("versionname").getAsString());
         update.addProperty("versioncode", "1".equals(form.get("type")) ? versionCode : entry.get("versioncode").getAsInt());
-        update.addProperty("url", "http://" + getAddress() + file);
+        update.addProperty("url", getAddress() + file);
         update.addProperty("size", fileBytes(data.getAsJsonObject("files").getAsJsonObject(file)).length / 1024 + "KB");
         update.addProperty("content", entry.get("content").getAsString());
         update.addProperty("isForce", entry.get("isForce").getAsInt());

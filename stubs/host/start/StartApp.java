@@ -37,7 +37,7 @@ public class StartApp {
     public void start() throws Exception {
         PortalServer server = new PortalServer();
         server.start();
-        System.out.println("portal stand-in server: http://" + server.getAddress());
+        System.out.println("portal stand-in server: " + server.getAddress());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -1,9 +1,14 @@
 package com.mg.djy;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.mg.djy.net.ApiManager;
@@ -44,6 +49,19 @@ public final class WebViews {
 
     public static ShadowWebView shadow(Html5Webview webView) {
         return shadowOf(system(webView));
+    }
+
+    /** The user taps the page's file input, which takes images; the page's answer goes to callback. */
+    public static void openFileInput(Html5Webview webView, ValueCallback<Uri[]> callback) {
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        assertTrue(shadow(webView).getWebChromeClient().onShowFileChooser(system(webView), callback, params));
     }
 
     /** What the page does when the user follows a link to HOSTS + path. */

@@ -3,6 +3,7 @@ package com.mg.djy.activity;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.arch.lifecycle.Lifecycle;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
@@ -197,14 +198,15 @@ public class WebActivity extends BaseActivity implements WebViewStatusListener {
     }
 
     /**
-     * Opens a file chooser when WEBVIEW_CHOOER_FILE is broadcast, using TYPE as the accept filter
-     * and MODE (default 0). The selection comes back through onActivityResult.
+     * Opens a file chooser when WEBVIEW_CHOOER_FILE is broadcast and this screen is in front (every
+     * open web screen gets the broadcast), using TYPE as the accept filter and MODE (default 0).
+     * The selection comes back through onActivityResult.
      */
     class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(MyIntentFilter.WEBVIEW_CHOOER_FILE.equals(action)){
+            if(MyIntentFilter.WEBVIEW_CHOOER_FILE.equals(action) && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
                 String accept = intent.getStringExtra("TYPE");
                 int mode = intent.getIntExtra("MODE",0);
                 FileUtils.openFileChooser(WebActivity.this, accept,mode);

@@ -2,6 +2,7 @@ package com.mg.djy.activity;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.arch.lifecycle.Lifecycle;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
@@ -114,6 +115,8 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
 
                 @Override
                 public void onResponse(String response, int id) {
+                    // Left before the answer came: nothing is built or registered.
+                    if (isDestroyed()) return;
                     Gson gson = new Gson();
                     ResultData resultData = gson.fromJson(response, ResultData.class);
                     if (resultData.status == 1) {
@@ -336,7 +339,8 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Other actions are ignored. MODE defaults to 0 when absent.
-            if (MyIntentFilter.WEBVIEW_CHOOER_FILE.equals(action)) {
+            // Every open web screen gets the broadcast; only the one in front opens the chooser.
+            if (MyIntentFilter.WEBVIEW_CHOOER_FILE.equals(action) && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 String acceptType = intent.getStringExtra("TYPE");
                 int isCapture = intent.getIntExtra("MODE", 0);
 
@@ -377,8 +381,9 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == MyIntentFilter.BroderRequestCode.FILECHOOSER_RESULTCODE) {
-            // A null intent returns without calling onFileChooed.
-            if (null == data) return;
+            // A null intent (the chooser was cancelled) reads as an empty one, so the visible
+            // fragment is told no file was picked.
+            if (null == data) data = new Intent();
             Uri[] results = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String dataString = data.getDataString();

@@ -29,7 +29,7 @@ public class JsApi {
         String imsi=telephonyManager.getSubscriberId();
         String imei=telephonyManager.getDeviceId();
         StringBuilder builder=new StringBuilder();
-        String deviceInfoStr=builder.append("brand-"+ Build.BOARD).append("-cpu_abi-" + Build.CPU_ABI)
+        String deviceInfoStr=builder.append("brand-"+ Build.BRAND).append("-cpu_abi-" + Build.CPU_ABI)
         .append("-manufacturer-"+Build.MANUFACTURER).append("-model-"+Build.MODEL).append("-sdk_int-"+Build.VERSION.SDK_INT)
                 .append("-sys_version-"+Build.VERSION.RELEASE).append("-wifi_mac-"+getMacAddress(context)).append("-serialnumber-"+Build.SERIAL)
                 .append("-imsi-"+imsi).append("-imei-"+imei).append("-devtype-1").toString();

@@ -20,7 +20,7 @@ public class ApiManager {
         if(serviceAddress.serviceUrl.startsWith("http")){
             HOSTS=serviceAddress.serviceUrl;
         }else{
-            HOSTS="http://"+serviceAddress.serviceUrl;
+            HOSTS="https://"+serviceAddress.serviceUrl;
         }
     }
 

@@ -47,11 +47,13 @@ public class UpdateDownloadRequest {
         requestCall.execute(new FileCallBack(localFilePath, localFileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                requestCall = null;
                 listener.onFailure();
             }
 
             @Override
             public void onResponse(File file, int id) {
+                requestCall = null;
                 listener.onFinished(file);
             }
 

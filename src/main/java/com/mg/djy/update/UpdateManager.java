@@ -38,7 +38,7 @@ public class UpdateManager {
      * 检查本地文件
      */
     private void checkLocalFilePath(String localPath) {
-        File dirFile = new File(localPath.substring(0, localPath.lastIndexOf("/") + 1));
+        File dirFile = new File(localPath);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }

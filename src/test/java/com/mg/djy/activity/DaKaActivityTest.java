@@ -213,7 +213,7 @@ public class DaKaActivityTest {
     }
 
     @Test
-    public void meetingsPageUntilAnEmptyPageAndOpenTheirPage() {
+    public void meetingsPageUntilAnEmptyPageAndOpenTheirPage() throws Exception {
         DaKaActivity activity = open("张伟", "123456");
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         View refresh = activity.findViewById(R.id.xrefreshview);
@@ -249,6 +249,19 @@ public class DaKaActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ApiManager.HOSTS + "/index/dangyuan/huiyiqd_detail/id/1", page.getStringExtra("URL"));
+
+        // A refresh whose request fails leaves no rows behind.
+        try (ServerSocket socket = new ServerSocket(0)) {
+            ApiManager.HOSTS = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        try {
+            drag(refresh, 50, 20, 50, refresh.getHeight() - 20);
+            Portal.await(() -> ShadowToast.showedToast("获取会议签到失败") && list.getTranslationY() == 0);
+            idle(100);
+            assertEquals(0, list.getChildCount());
+        } finally {
+            Portal.choose(app);
+        }
     }
 
     @Test

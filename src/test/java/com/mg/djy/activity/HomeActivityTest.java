@@ -151,6 +151,11 @@ public class HomeActivityTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(40960, new File(install.getData().getPath()).length());
+
+            // A second update in the same process downloads again.
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+            Portal.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(install.getData(), shadowOf(app).getNextStartedActivity().getData());
         } finally {
             Portal.server().setVersionCode(1);
         }

@@ -85,7 +85,7 @@ public class LoginActivityTest {
 
         pass.setText("wrong");
         ServiceAddress unreachable = new ServiceAddress();
-        unreachable.serviceUrl = "127.0.0.1:" + freePort();
+        unreachable.serviceUrl = "http://127.0.0.1:" + freePort();
         ApiManager.initApiManager(unreachable);
         login.onClickLogin(null);
         Portal.await(() -> "登录失败,请重试!".equals(ShadowToast.getTextOfLatestToast()));

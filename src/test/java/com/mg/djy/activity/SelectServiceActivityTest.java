@@ -45,17 +45,26 @@ public class SelectServiceActivityTest {
         url.setText(address);
         form.onClickSaveServerUrl(null);
         assertEquals(address, ShareCacheUtils.getServiceAddress(app).serviceUrl);
-        assertEquals("http://" + address, ApiManager.HOSTS);
+        assertEquals(address, ApiManager.HOSTS);
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        assertEquals("http://" + address, ApiManager.HOSTS);
+        assertEquals(address, ApiManager.HOSTS);
         assertEquals(address, ShareCacheUtils.getServiceAddress(app).serviceUrl);
         assertNotNull(login.findViewById(R.id.logo));
         assertNotNull(login.findViewById(R.id.editAccount));
         assertNotNull(login.findViewById(R.id.editPass));
         assertNotNull(login.findViewById(R.id.login_panl));
+    }
+
+    @Test
+    public void addressWithoutSchemeIsReachedOverHttps() {
+        SelectServiceActivity form = launch();
+        ((EditText) form.findViewById(R.id.server_setting_url)).setText("portal.example:8443");
+        form.onClickSaveServerUrl(null);
+        assertEquals("portal.example:8443", ShareCacheUtils.getServiceAddress(app).serviceUrl);
+        assertEquals("https://portal.example:8443", ApiManager.HOSTS);
     }
 
     @Test

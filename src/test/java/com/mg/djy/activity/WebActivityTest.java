@@ -3,17 +3,21 @@ package com.mg.djy.activity;
 import static com.mg.djy.activity.HomeActivityTest.webViewIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mg.djy.Portal;
 import com.mg.djy.R;
+import com.mg.djy.fragment.WebFragment;
 import com.mg.djy.net.ApiManager;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -32,10 +37,14 @@ public class WebActivityTest {
         Portal.choose(app);
     }
 
-    private WebActivity open(String url, String title) {
+    private ActivityController<WebActivity> screen(String url, String title) {
         Intent intent = new Intent(app, WebActivity.class).putExtra("URL", url);
         if (title != null) intent.putExtra("TITLE", title);
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebActivity.class, intent).setup();
+    }
+
+    private WebActivity open(String url, String title) {
+        return screen(url, title).get();
     }
 
     private static String title(WebActivity web) {
@@ -80,16 +89,27 @@ public class WebActivityTest {
 
     @Test
     public void groupPageShowsTheGroupButton() {
-        assertEquals(View.GONE, open(ApiManager.HOSTS + "/index/zhibu/index", null).findViewById(R.id.group).getVisibility());
-        WebActivity group = open(ApiManager.HOSTS + "/index/zhibu/qunzu/1", null);
+        ActivityController<WebActivity> index = screen(ApiManager.HOSTS + "/index/zhibu/index", null);
+        assertEquals(View.GONE, index.get().findViewById(R.id.group).getVisibility());
+        index.pause().stop();
+        ActivityController<WebActivity> groupScreen = screen(ApiManager.HOSTS + "/index/zhibu/qunzu/1", null);
+        WebActivity group = groupScreen.get();
         View button = group.findViewById(R.id.group);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         Intent info = shadowOf(group).getNextStartedActivity();
         assertEquals(ApiManager.HOSTS + "/index/zhibu/qunziliao", info.getStringExtra("URL"));
         assertEquals("群资料", info.getStringExtra("TITLE"));
+        groupScreen.pause().stop();
         WebActivity page = Robolectric.buildActivity(WebActivity.class, info).setup().get();
         assertEquals("群资料", title(page));
         assertEquals("群资料", Portal.load(webViewIn(page.findViewById(R.id.web_content_layout))));
+
+        // The file input of the page on top opens one chooser, not one more for the page beneath.
+        shadowOf(page).clearNextStartedActivities();
+        ((WebFragment) page.getFragmentManager().findFragmentById(R.id.web_content_layout)).openFileChooser("image/*", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(page).getNextStartedActivityForResult());
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
     }
 }

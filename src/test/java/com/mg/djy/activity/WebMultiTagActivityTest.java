@@ -3,10 +3,13 @@ package com.mg.djy.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +18,9 @@ import com.mg.djy.R;
 import com.mg.djy.WebViews;
 import com.mg.djy.bean.ServiceAddress;
 import com.mg.djy.net.ApiManager;
+import com.mg.djy.util.MyIntentFilter;
 import com.mg.djy.widget.Html5Webview;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -32,7 +38,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebMultiTagActivityTest {
@@ -113,7 +123,7 @@ public class WebMultiTagActivityTest {
 
         ServiceAddress closed = new ServiceAddress();
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closed.serviceUrl = "127.0.0.1:" + socket.getLocalPort();
+            closed.serviceUrl = "http://127.0.0.1:" + socket.getLocalPort();
         }
         ApiManager.initApiManager(closed);
         try {
@@ -135,5 +145,45 @@ public class WebMultiTagActivityTest {
         tap(tabs.get(2), screen, 2);
         assertEquals(Arrays.asList("/dangwu/list-35", "/dangwu/list-33"), pages(screen));
         assertFalse(WebViews.all(screen.findViewById(R.id.web_content_layout)).get(0).isShown());
+    }
+
+    /** Opens the shown page's file input and cancels the chooser; returns what the page was told. */
+    private static List<Uri[]> cancelFileChooser(Activity screen) {
+        Portal.await(() -> pages(screen).size() == 1);
+        List<Uri[]> answers = new ArrayList<>();
+        WebViews.openFileInput(WebViews.all(screen.findViewById(R.id.web_content_layout)).get(0), answers::add);
+        Portal.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        return answers;
+    }
+
+    @Test
+    public void cancelledFileChooserTellsThePageNoFileWasPicked() {
+        assertEquals(Collections.singletonList(null), cancelFileChooser(open(WebMultiTagActivity.class, "dangwu")));
+        assertEquals(Collections.singletonList(null), cancelFileChooser(open(WebMultiTagTwoLevelActivity.class, "zhigong")));
+    }
+
+    @Test
+    public void categoriesArrivingAfterTheScreenClosedAreDropped() {
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        Semaphore left = new Semaphore(0);
+        // The answers are held until both screens are closed.
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            left.acquireUninterruptibly();
+            left.release();
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(WebMultiTagActivity.class, WebMultiTagTwoLevelActivity.class)) {
+                Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("CATEGORYTYPE", "dangwu")).setup().pause().stop().destroy();
+            }
+            left.release();
+            Portal.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(MyIntentFilter.WEBVIEW_CHOOER_FILE)).size());
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
     }
 }

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 
 import com.mg.djy.Portal;
 import com.mg.djy.WebViews;
@@ -77,19 +75,10 @@ public class WebFragmentTest {
         WebActivity page = web("/dangyuanquan/add");
         Html5Webview webView = WebViews.all(page.getWindow().getDecorView()).get(0);
         List<Uri[]> answers = new ArrayList<>();
-        ValueCallback<Uri[]> callback = answers::add;
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        };
         Uri picked = Uri.parse("content://media/external/images/1");
 
         for (Intent result : new Intent[]{new Intent().setData(picked), null}) {
-            assertTrue(WebViews.shadow(webView).getWebChromeClient().onShowFileChooser(WebViews.system(webView), callback, params));
+            WebViews.openFileInput(webView, answers::add);
             Portal.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
             assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

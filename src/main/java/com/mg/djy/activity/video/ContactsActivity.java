@@ -44,7 +44,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout root_view;
     private int count = 0;
     /**
-     * Set while a level is being pushed, so a second push is ignored until the slide-in ends.
+     * Set while a level slides in or out, so a second push or pop is ignored until the slide ends.
      */
     private boolean isRun = false; 
     
@@ -165,11 +165,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Pops the top level. It does nothing at the root (count <= 1). The view and list entry stay
-     * until the 500 ms slide-out ends, so count keeps its old value meanwhile.
+     * Pops the top level. It does nothing at the root (count <= 1) or while a level slides. The view
+     * and list entry stay until the 500 ms slide-out ends, so count keeps its old value meanwhile.
      */
     private void toFather(boolean animation){
-    	if(count <= 1){
+    	if(count <= 1 || isRun){
     		return;
     	}
     	final ViewBag bag2 = viewbags.get(count - 1);

@@ -164,6 +164,7 @@ public class HuiYiQianDaoFragment extends BaseDakaFragment implements View.OnCli
         // are dropped before the response arrives.
         page = 1;
         data.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

@@ -116,6 +116,8 @@ public class ContactsActivityTest {
         assertEquals("[陈静 8005, 干部科(2)]", rows(contacts).toString());
         tap(contacts, "干部科");
         assertEquals("[杨磊 8006, 党员教育组(1)]", rows(contacts).toString());
+        // A second Back while the level slides out is ignored.
+        contacts.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         back(contacts);
         assertEquals("[陈静 8005, 干部科(2)]", rows(contacts).toString());
         back(contacts);

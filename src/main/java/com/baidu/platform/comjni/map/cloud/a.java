@@ -149,10 +149,11 @@ public class a implements ICloudCenter {
 	final void f(final String response) {
 		JSONObject jsonObject = null;
 		try {
-			// An unparseable response reaches no listener at all.
+			// An unparseable response is reported as a failure with status 1, as b reports a server error.
 			jsonObject = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			a(1);
 			return;
 		}
 		switch (b) {

@@ -2,7 +2,6 @@ package com.baidu.platform.comjni.map.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,14 +104,11 @@ public class CloudSearchTest {
     }
 
     @Test
-    public void unparseableAnswerReachesNoListener() throws Exception {
+    public void unparseableAnswerReportsStatusOne() throws Exception {
         assertTrue(client.a(host + "/index/about?geotable_id=1"));
-        for (int i = 0; i < 250 && client.h == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(client.h);
-        assertEquals(0, listener.calls);
+        assertTrue(listener.await() instanceof CloudSearchResult);
+        assertEquals(1, listener.status);
+        assertTrue(listener.onMainThread);
     }
 
     private static class Recorder implements CloudListener {
