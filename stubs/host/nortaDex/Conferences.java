@@ -861,7 +861,7 @@ public class Conferences {
                 return deleteConfIdHistory(string(param, "strConfId"));
             case "IsSupportMeetNow":
             case "IsSupportShcedule":
-                return supports();
+                return supports(method);
             case "GetMeetingResourceInfo":
                 return resourceInfo();
             case "RefuseIncomingCall":
@@ -877,10 +877,12 @@ public class Conferences {
         }
     }
 
-    private static synchronized String supports() {
+    /**
+     * Each query answers its own flag, true once logged in to the meeting server.
+     */
+    private static synchronized String supports(String method) {
         JsonObject body = new JsonObject();
-        body.addProperty("bEnableMeetNow", myNumber() != null);
-        body.addProperty("bEnableShcedule", myNumber() != null);
+        body.addProperty("IsSupportMeetNow".equals(method) ? "bEnableMeetNow" : "bEnableShcedule", myNumber() != null);
         return success(body);
     }
 

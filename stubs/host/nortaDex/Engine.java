@@ -22,6 +22,7 @@ import java.util.Map;
  */
 public class Engine {
     public static final int ACCOUNT_CLOUD = 1;
+    public static final int ACCOUNT_H323 = 2;
     public static final int ERROR_WRONG_PASSWORD = 60001;
     public static final int ERROR_NO_SUCH_USER = 60002;
 
@@ -178,6 +179,13 @@ public class Engine {
      */
     public static void remoteHangup(int callId) {
         Calls.end(callId, TalkLogicEvent.CallFinishEvent.FR_CANCELED, 487, false);
+    }
+
+    /**
+     * The gatekeeper changes the H.323 account's registration state (2 registered).
+     */
+    public static void gatekeeperState(int state) {
+        TalkListenerManager.OnAccountEvent(ACCOUNT_H323, state, TalkLogicEvent.AccountEvent.VoipProtocolH323);
     }
 
     /**

@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvilio.base.model.ConferenceInfo;
+import com.lanvilio.base.view.ShareThirdActionSheet;
 import com.lanvilio.common.data.Meeting;
 import com.lanvilio.common.data.MeetingMember;
 import com.lanvilio.common.CallManager;
@@ -284,6 +288,38 @@ public class MeetingTest {
         assertTrue(invitation.contains("会议主题：党课直播\n"));
         assertTrue(invitation.contains("会议号：100300\n"));
         assertTrue(invitation.contains("https://live.djy.example/watch/100300"));
+        // the sheet tells its listener how it closed: 取消 cancels, a share item does not
+        listenToShareSheet(screen.activity().getSupportFragmentManager());
+        screen.tap("取消");
+        assertFalse(screen.texts().contains("复制链接"));
+        screen.tap(R.id.invite);
+        screen.tap("分享会议");
+        MeetingScreen.settle(500);
+        listenToShareSheet(screen.activity().getSupportFragmentManager());
+        ((View) screen.find("复制链接").getParent()).findViewById(R.id.iv_share_app_icon).performClick();
+        MeetingScreen.settle(500);
+        assertEquals("[dismiss true, share 复制链接, dismiss false]", events.toString());
+    }
+
+    private void listenToShareSheet(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ShareThirdActionSheet) {
+                ((ShareThirdActionSheet) fragment).setActionSheetListener(new ShareThirdActionSheet.ShareThirdActionSheetListener() {
+                    public String ConferenceInfoToString(ConferenceInfo info) {
+                        return null;
+                    }
+
+                    public void onDismiss(ShareThirdActionSheet sheet, boolean isCancel) {
+                        events.add("dismiss " + isCancel);
+                    }
+
+                    public void onOtherButtonClick(ShareThirdActionSheet sheet, String type, ConferenceInfo info) {
+                        events.add("share " + type);
+                    }
+                });
+            }
+            listenToShareSheet(fragment.getChildFragmentManager());
+        }
     }
 
     @Test

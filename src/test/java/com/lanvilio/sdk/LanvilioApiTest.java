@@ -13,6 +13,7 @@ import com.lanvilio.common.NativeInit;
 import com.lanvilio.common.data.CallSetting;
 import com.lanvilio.common.data.H323Profile;
 import com.lanvilio.common.data.SipProfile;
+import com.lanvilio.vcm.logic.util.LogicManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class LanvilioApiTest {
             public void onCloudRegist(int state) {
                 events.add("cloud " + state);
             }
+
+            @Override
+            public void onH323Regist(int state) {
+                events.add("h323 " + state);
+            }
         });
     }
 
@@ -86,6 +92,7 @@ public class LanvilioApiTest {
         api.registerYms("8001", "123456", "yms.local", "127.0.0.1");
         assertEquals("8001", api.getCloudProfile().userNumber);
         assertTrue(api.getCloudProfile().isLoged());
+        assertTrue(LogicManager.isSupportShcedule().getBody().getBEnableShcedule());
         api.unregistCloud();
         assertEquals("[cloud 1, cloud 2, cloud 5]", events.toString());
         assertEquals(5, api.getCloudProfile().state);
@@ -122,6 +129,8 @@ public class LanvilioApiTest {
         h323.gatekeeperServer1Port = 1719;
         h323.isH460Active = true;
         api.registerH323(h323);
+        Engine.gatekeeperState(2);
+        assertEquals("[h323 2]", events.toString());
         CallSetting setting = api.getCallSetting();
         setting.callType = CallSetting.TYPE_H323;
         setting.downlinkBandwidth = CallSetting.BW_1024;

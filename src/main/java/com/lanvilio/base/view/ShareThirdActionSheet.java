@@ -258,6 +258,9 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
                 mGroup = null;
             }
         }, TRANSLATE_DURATION);
+        if (mListener != null) {
+            mListener.onDismiss(this, isCancel);
+        }
         super.onDestroyView();
     }
 

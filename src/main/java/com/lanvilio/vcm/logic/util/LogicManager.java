@@ -22,6 +22,7 @@ import com.lanvilio.vcm.logic.request.GetSipLineStateRequest;
 import com.lanvilio.vcm.logic.request.IsMajorMeetingShceduleRequest;
 import com.lanvilio.vcm.logic.request.IsSupportAddRtmpUserRequest;
 import com.lanvilio.vcm.logic.request.IsSupportMeetNowRequest;
+import com.lanvilio.vcm.logic.request.IsSupportShceduleRequest;
 import com.lanvilio.vcm.logic.request.JoinConfByConfIDRequest;
 import com.lanvilio.vcm.logic.request.JoinInConferenceRequest;
 import com.lanvilio.vcm.logic.request.LockConferenceRequest;
@@ -466,7 +467,7 @@ public class LogicManager {
      * 获取会议计划是否支持
      */
     public static IsSupportShceduleResponse isSupportShcedule() {
-        IsSupportMeetNowRequest request = new IsSupportMeetNowRequest();
+        IsSupportShceduleRequest request = new IsSupportShceduleRequest();
         request.setParam("");
         return LogicTask.query(request, IsSupportShceduleResponse.class);
     }
