@@ -41,6 +41,7 @@ import com.lanvilio.utils.ZipUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import nortaDex.JavaInterface;
 import nortaDex.LogicInterface;
@@ -78,10 +79,10 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
      */
     private LanvilioApi() {
 
-        mRegistListeners = new ArrayList<>();
-        mContactListeners = new ArrayList<>();
-        mMeetingListeners = new ArrayList<>();
-        mCalllogListeners = new ArrayList<>();
+        mRegistListeners = new CopyOnWriteArrayList<>();
+        mContactListeners = new CopyOnWriteArrayList<>();
+        mMeetingListeners = new CopyOnWriteArrayList<>();
+        mCalllogListeners = new CopyOnWriteArrayList<>();
 
         NativeInit.registerListener(this);
     }

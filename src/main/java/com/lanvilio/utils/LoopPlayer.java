@@ -41,10 +41,17 @@ public class LoopPlayer {
 
             MediaPlayer mp = new MediaPlayer();
 
+            try {
                 mp.setDataSource(
                     afd.getFileDescriptor(),
                     afd.getStartOffset(),
                     afd.getLength());
+            } catch (IOException | RuntimeException ex) {
+                // A source the player refuses leaves neither the player nor the descriptor open.
+                mp.release();
+                afd.close();
+                throw ex;
+            }
 
             // The player has already been given the descriptor's range, so the asset descriptor is
             // closed here.

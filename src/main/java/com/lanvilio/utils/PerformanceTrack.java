@@ -84,7 +84,7 @@ public class PerformanceTrack {
         }
     }
 
-    public static void dumpMaxDelayList() {
+    public static synchronized void dumpMaxDelayList() {
         DebugLog.i(TAG, "dumpMaxDelayList:");
         ArrayList<MaxDelay> list = new ArrayList<PerformanceTrack.MaxDelay>(mMaxDelayMap.values());
         // Sorts by delay, largest first. It compares with < and > because subtracting two longs
