@@ -974,7 +974,12 @@ public class Conferences {
         info.addProperty("nVideoId", member.audioId);
         info.addProperty("roleUser", member.role);
         info.addProperty("bLecturer", member.lecturer);
-        info.add("listDepart", new JsonArray());
+        JsonArray departs = new JsonArray();
+        String depart = PhoneBook.departmentOf(member.number);
+        if (depart != null) {
+            departs.add(depart);
+        }
+        info.add("listDepart", departs);
         info.addProperty("strNumber", member.number);
         info.addProperty("strUserUID", member.number);
         info.addProperty("bMuteByServer", member.muteByServer);
@@ -998,6 +1003,7 @@ public class Conferences {
         JsonObject body = new JsonObject();
         int flags = CUU_NONE;
         boolean global = false;
+        boolean members;
         synchronized (Conferences.class) {
             Conf conf = active(callId);
             if (conf == null) {
@@ -1184,6 +1190,7 @@ public class Conferences {
                 default:
                     return null;
             }
+            members = !targets.isEmpty();
         }
         if (flags != CUU_NONE) {
             userUpdate(callId, flags);
@@ -1191,7 +1198,10 @@ public class Conferences {
         if (global) {
             report("MSG_TALK_CONFERENCE_GLOBAL_INFO_UPDATE", callId, 0, "");
         }
-        report("MSG_TALK_CONFERENCE_MEMBERLIST_INFO_UPDATE", callId, 0, "");
+        // locking the meeting or changing its layout changes no member
+        if (!global || members) {
+            report("MSG_TALK_CONFERENCE_MEMBERLIST_INFO_UPDATE", callId, 0, "");
+        }
         report("MSG_TALK_CONFERENCE_MESSAGE_LIST_UPDATE", callId, 0, "");
         return success(null);
     }

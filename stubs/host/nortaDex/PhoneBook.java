@@ -250,6 +250,15 @@ public class PhoneBook {
     }
 
     /**
+     * The department number sits in, or null for a number outside the tree or at its top.
+     */
+    static synchronized String departmentOf(String number) {
+        load();
+        dataOrgTreeNode node = directory.get(number);
+        return node == null || root.m_strId.equals(node.m_strParentId) ? null : nodes.get(node.m_strParentId).m_strName;
+    }
+
+    /**
      * While the cloud account is logged in: 2 (organisation tree) for a YMS account, 1 (a plain
      * list) otherwise; 0 when logged out.
      */

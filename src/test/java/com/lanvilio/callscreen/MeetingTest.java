@@ -172,6 +172,51 @@ public class MeetingTest {
         assertEquals("[主持人（1）, 张伟 presenter unmute]", rows().toString());
     }
 
+    /** The department under each named member's row. */
+    private List<String> departs(String... names) {
+        List<String> departs = new ArrayList<>();
+        for (String name : names) {
+            View row = (View) screen.find(name).getParent().getParent();
+            departs.add(((TextView) row.findViewById(R.id.member_depart)).getText().toString());
+        }
+        return departs;
+    }
+
+    /** The members the full-screen picker marks as selected. */
+    private List<String> picked() {
+        List<String> picked = new ArrayList<>();
+        for (ImageView mark : WebViews.all(screen.root(), ImageView.class)) {
+            if (mark.getId() == R.id.member_select && mark.isShown()) {
+                picked.add(((TextView) ((View) mark.getParent()).findViewById(R.id.member_name)).getText().toString());
+            }
+        }
+        return picked;
+    }
+
+    /** A member who leaves moves the rows below up into recycled rows; 周强 belongs to no department. */
+    @Test
+    public void memberRowsShowTheirOwnDepartmentAndThePickerMarksOneMember() throws InterruptedException {
+        lead();
+        api.meetInvite(new String[]{"8008"});
+        MeetingScreen.settle(Calls.RING_MILLIS);
+        memberList();
+        more("陈静", "设为主讲人");
+        Conferences.leave("8006");
+        MeetingScreen.settle(1000);
+        assertEquals("[党委办公室, 党委办公室, 组织部, ]", departs("张伟", "李娜", "陈静", "周强").toString());
+        screen.activity().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        screen.tap(R.id.more);
+        screen.tap("画面布局");
+        screen.tapItem("单画面全屏");
+        assertEquals("[陈静]", picked().toString());
+        Conferences.leave("8002");
+        MeetingScreen.settle(1000);
+        assertEquals("[组织部, ]", departs("陈静", "周强").toString());
+        screen.tapItem("周强");
+        assertEquals("[周强]", picked().toString());
+        assertEquals("100300 3 Exclusive sip:8008@yms.local", Conferences.meeting());
+    }
+
     @Test
     public void muteAllLockAndARaisedHandTheModeratorAllows() throws InterruptedException {
         lead();

@@ -179,4 +179,15 @@ public class ContactsAndCallLogTest {
         source.setRootOrgNode(root);
         assertEquals("[党委办公室(4), 组织部(3), 周强 8008]", rows(source.getOrgNodeList()).toString());
     }
+
+    @Test
+    public void orgDataSourceCancellingAPersonUnselectsTheirDepartment() {
+        OrgNode root = api.getOrgRoot(true);
+        OrgNodeDataSourceImpl source = new OrgNodeDataSourceImpl() { };
+        source.setRootOrgNode(root);
+        source.select(root);
+        source.cancelSelected(source.getOrgNodeList().get(2));
+        assertFalse(source.isSelected(root));
+        assertTrue(source.isSelected(source.getOrgNodeList().get(0)));
+    }
 }

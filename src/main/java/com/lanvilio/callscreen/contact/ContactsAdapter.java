@@ -144,13 +144,15 @@ public class ContactsAdapter<Data extends Contact> extends SectionedBaseAdapter 
 
         List<Data> itemList = subList.get(section);
         // In every section except the last, the divider of the section's last row is hidden and
-        // the other rows show theirs.
+        // the other rows show theirs. Every row of the last section shows its divider.
         if (isHideLastDivider(section)) {
             if (itemList.size() - 1 == position) {
                 holder.divider.setVisibility(View.GONE);
             } else {
                 holder.divider.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         initData(holder, itemList.get(position));
@@ -189,6 +191,8 @@ public class ContactsAdapter<Data extends Contact> extends SectionedBaseAdapter 
                 String countString = holder.name.getContext().getResources().getString(R.string.tk_number_total,
                         contact.getNumbers().size());
                 holder.number.setText(countString);
+            } else {
+                holder.number.setText("");
             }
         } else {
             holder.number.setVisibility(View.GONE);

@@ -209,6 +209,7 @@ public class ContactDataSourceImpl implements IDataSource<Contact> {
             mDataSource.clear();
             mDataSource = null;
         }
+        mExcludeVMRDataSource = null;
     }
 
 }

@@ -175,7 +175,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
      * @param modelData：选中节点
      */
     private void notSelectParent(OrgNode modelData) {
-        if (modelData == null || modelData.getChildren().isEmpty())
+        if (modelData == null)
             return;
         // Walks upward until getParent returns null. Removing null from the list changes nothing.
         mSelectModelList.remove(modelData.getParent());// 取消父节点的选中

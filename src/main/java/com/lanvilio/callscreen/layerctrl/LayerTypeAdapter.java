@@ -26,7 +26,8 @@ public class LayerTypeAdapter extends CommonAdapter<LayerType> {
     @Override
     public void setData(List<LayerType> data) {
         // Only the first selected entry is recorded; later entries marked selected are not
-        // tracked.
+        // tracked. With none selected, no entry is recorded.
+        mLastSelectPosition = -1;
         for (int i = 0; i < data.size(); ++i) {
             LayerType type = data.get(i);
             if (type == null)

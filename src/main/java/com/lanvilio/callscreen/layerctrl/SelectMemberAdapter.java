@@ -58,6 +58,8 @@ public class SelectMemberAdapter extends CommonAdapter<MeetMember> {
         if (member.depart != null && member.depart.size() > 0) {
             String orgName = getOrgNodeDisplayName(member.depart.get(0));
             childHolder.depart.setText(orgName);
+        } else {
+            childHolder.depart.setText("");
         }
 
         // The share icon needs both shareVideo and shareSend. Otherwise the icon is cleared

@@ -228,6 +228,13 @@ public class SelectMemberFragment extends TitleBarFragment implements View.OnCli
                 }
 
                 mMemberAdapter.setData(list);
+                // The lecturer marked above becomes the adapter's last selection, so picking
+                // another member clears it.
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).lecturer) {
+                        mMemberAdapter.select(i);
+                    }
+                }
             }
         });
     }

@@ -118,6 +118,8 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
         if (member.depart != null && member.depart.size() > 0) {
             String org = getOrgNodeDisplayName(member.depart.get(0));
             holder.depart.setText(org);
+        } else {
+            holder.depart.setText("");
         }
         if (member.shareVideo && member.shareSend) {
             holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tk_item_share_screen, 0);

@@ -41,12 +41,12 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
         public void onScreenShare(boolean start) {
             DebugLog.i(TAG, "onScreenShare " + start);
             mHasScreenShare = start;
-            // The flag is set at once and the posted block reads it later. If two callbacks arrive
-            // before it runs, both runs see the final value, not their own start.
+            // The flag is set at once; each posted block reports its own start or stop, and the
+            // page follows the flag's current value.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mHasScreenShare) {
+                    if (start) {
                         TalkManager.getInstance().postTalkEvent(8,
                                 null);
                         ToastUtil.toast(getContext(), R.string.tk_receive_screen_share);
@@ -224,10 +224,17 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; the registration in init makes the first one a no-op.
+        CallManager.getInstance().registerCallListener(mCallListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         DebugLog.i(TAG,"onDetachedFromWindow");
-        // Pairs with the registration in init, which runs only in the constructor.
+        // Pairs with the registration in init and in onAttachedToWindow.
         CallManager.getInstance().unregisterCallListener(mCallListener);
     }
 
