@@ -36,6 +36,7 @@ public class Calls {
     private static String camera;
     private static int volume;
     private static int audioMode;
+    private static int audioLoss = 1;
 
     static synchronized void reset() {
         calls.clear();
@@ -43,6 +44,7 @@ public class Calls {
         camera = null;
         volume = 0;
         audioMode = 0;
+        audioLoss = 1;
     }
 
     /**
@@ -294,7 +296,7 @@ public class Calls {
         s.m_iAudioBandwidthRecv = 64;
         s.m_iAudioBandwidthSend = call.data.m_bMute ? 0 : 64;
         s.m_iAudioJitterRecv = 3;
-        s.m_iAudioLostPercentRecv = 1;
+        s.m_iAudioLostPercentRecv = audioLoss;
         s.m_iTotalBandwidthRecv = s.m_iAudioBandwidthRecv;
         s.m_iTotalBandwidthSend = s.m_iAudioBandwidthSend;
         if (call.data.m_isVideoTalking) {
@@ -312,6 +314,13 @@ public class Calls {
             s.m_iTotalBandwidthSend += s.m_iVideoBandwidthSend;
         }
         return s;
+    }
+
+    /**
+     * The audio loss in percent that the engine measures on received audio from now on (1 at first).
+     */
+    public static synchronized void setAudioLoss(int percent) {
+        audioLoss = percent;
     }
 
     // ---- what a test reads back ----

@@ -181,6 +181,13 @@ public class Engine {
     }
 
     /**
+     * Call callId fails with SIP code code before it is answered (a call ringing in that breaks off).
+     */
+    public static void callFailed(int callId, int code) {
+        Calls.end(callId, TalkLogicEvent.CallFinishEvent.FR_FAILED, code, false);
+    }
+
+    /**
      * The meeting server reports that the meeting list changed.
      */
     public static void meetingListChanged() {

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -93,7 +94,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
     public static final int CAMERA_STATE_OPEN_FAILED = 0x4;
     private static CallManager sInstance; //单例
     public boolean mSimulateNoSignal; //模拟信号不好
-    private List<CallListener> mLsnrs = new ArrayList<>(); //所有Call相关Listener
+    private List<CallListener> mLsnrs = new CopyOnWriteArrayList<>(); //所有Call相关Listener
     private Map<CallListener, Handler> mHandlerMap = new HashMap<>(); //包含Handler的Call相关Listener, 需要异步线程
     private CallSession mCurrentCallSession; //当前会话
     private int mState; //通话状态
@@ -107,9 +108,9 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
     private boolean mMainActivityForeground; //主窗口是否前台
     private boolean mCallActivityForeground; //通话窗口是否前台
     private boolean mTalkStatisticsActivityForeground; //通话信息界面是否前台
-    private List<CameraStateListener> mCameraStateListeners = new ArrayList<>(); //摄像头监听列表
+    private List<CameraStateListener> mCameraStateListeners = new CopyOnWriteArrayList<>(); //摄像头监听列表
     private boolean mCameraAvailable = false; //摄像头可用
-    private List<CallStatisticUpdateListener> mCallStatisticLsnrs = new ArrayList<>(); //通话信息监听List
+    private List<CallStatisticUpdateListener> mCallStatisticLsnrs = new CopyOnWriteArrayList<>(); //通话信息监听List
     private int mCachedSignalLevel = 4; //信号强度
     private CallStatisticUpdateTask mCallStatisticUpdateTask; //通话信息更新任务
     private CallStatistic mCacheCallStatistic; //通话信息
@@ -597,7 +598,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
     public void setMainActivityForeground(boolean foreground) {
         DebugLog.e(TAG, "MainActivityForeground:" + foreground);
         mMainActivityForeground = foreground;
-        setApplicationForeground(mMainActivityForeground || mCallActivityForeground);
+        setApplicationForeground(mMainActivityForeground || mCallActivityForeground || mTalkStatisticsActivityForeground);
     }
 
     public void setCallActivityForeground(boolean foreground) {
@@ -1280,6 +1281,13 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
         try {
             PerformanceTrack.startTrack("OnCallFailed");
             DebugLog.i(TAG, "OnCallFailed " + errorCode + " exCode:" + extraCode + " protocal:" + protocal + " callid:" + callId);
+            // A failure of another call, such as a second incoming call refused as busy, leaves the
+            // current call as it is, and no listener is told. With no current session the field
+            // access throws, and the catch below logs it.
+            if (mCurrentCallSession.mId != callId) {
+                DebugLog.e(TAG, "mCurrentCallSession.mId != callId, this is bug");
+                return;
+            }
             stopCallStatisticUpdateTask();
 
             // Bluetooth SCO is turned off if it is on. OnCallFinish does the same.
@@ -1296,12 +1304,6 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
             //清除inviteMap
             mInviteItemMap.clear();
 
-            // On an id mismatch, state, error codes, screen share and the invite map are already
-            // reset. The session stays and no listener is told.
-            if (mCurrentCallSession.mId != callId) {
-                DebugLog.e(TAG, "mCurrentCallSession.mId != callId, this is bug");
-                return;
-            }
             // The session is captured before mCurrentCallSession is cleared below, so Handler
             // listeners that run later still receive it.
             final CallSession callSession = mCurrentCallSession;
@@ -1348,10 +1350,10 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
 
             mIpAddress = JavaInterface.getInstance().getIp();     //更新ip地址
             int finalErrorCode = errorCode;
-            // If the device IP differs from the one saved when the call was established, listeners
-            // get 201 instead of the native error code. The saved IP is also cleared, so the next
-            // finish compares against an emptied value.
-            if (!oldIp.equals(mIpAddress)) {
+            // If the call was established and the device IP differs from the one saved then,
+            // listeners get 201 instead of the native error code. The saved IP is also cleared. A
+            // call that never reached established keeps the native error code.
+            if (isTalking() && !oldIp.equals(mIpAddress)) {
                 finalErrorCode = 201;
                 mIpAddress = "";
             }
@@ -1590,7 +1592,9 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
     public void OnConfDescriptUpdate(final int callId) {
         DebugLog.i(TAG, "OnConfDescriptUpdate callid : " + callId + " threadid : " + Thread.currentThread().getId());
         PerformanceTrack.startTrack("OnConfDescriptUpdate");
-        mCurrentCallSession.updateMeetingSession();
+        if (mCurrentCallSession != null) {
+            mCurrentCallSession.updateMeetingSession();
+        }
         postToMainThread(new Function() {
             @Override
             public void doSomething(CallListener lsnr) {
@@ -1687,7 +1691,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
             if (confUserConnected) {
                 String[] joinedIds = YMSConferenceAPI.getPreviousJoinedMemberList(mCurrentCallSession.getId());
 
-                for (int i = 0; i < joinedIds.length; i++) {
+                for (int i = 0; joinedIds != null && i < joinedIds.length; i++) {
                     String joinedId = joinedIds[i];
 
 
@@ -1727,10 +1731,11 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
                             inviteItem.state = 2;
                         }
                     }
+                    final String lastJoinedUser = mCurrentCallSession.getMeetingInfo().mLastJoinedUser;
                     postToMainThread(new Function() {
                         @Override
                         public void doSomething(CallListener lsnr) {
-                            lsnr.onConferenceUserConnected(confUserConnected, mCurrentCallSession.getMeetingInfo().mLastJoinedUser);
+                            lsnr.onConferenceUserConnected(confUserConnected, lastJoinedUser);
                         }
                     });
                 } else {
@@ -1843,11 +1848,11 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
 
     /**
      * Posts a lecturer change, then a role change, each only when this user's value differs
-     * between the earlier and the current meeting info. Returns at once if the session or the
-     * earlier meeting info is null.
+     * between the earlier and the current meeting info. Returns at once if the session, the
+     * earlier or the current meeting info is null.
      */
     private void notifyMeetingInfoChanger(CallSession callSession, MeetingSession previousSession) {
-        if (callSession == null || previousSession == null) return;
+        if (callSession == null || previousSession == null || callSession.getMeetingInfo() == null) return;
 
 
         if (callSession.getMeetingInfo().mMe != null   && previousSession.mMe.mLecturer != callSession.getMeetingInfo().mMe.mLecturer) {
@@ -2005,15 +2010,22 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
     /*************************************************************/
     private void postToMainThread(final Function runnable) {
         // Each event goes to every registered listener in registration order. Null entries are
-        // skipped.
-        for (int i = 0; i < mLsnrs.size(); i++) {
-            final CallListener lsnr = mLsnrs.get(i);
+        // skipped. The listeners and their Handlers are copied under the registration lock, so
+        // a listener registered or unregistered meanwhile cannot upset the loop.
+        final List<CallListener> lsnrs;
+        final Map<CallListener, Handler> handlerMap;
+        synchronized (CallManager.this) {
+            lsnrs = new ArrayList<>(mLsnrs);
+            handlerMap = new HashMap<>(mHandlerMap);
+        }
+        for (int i = 0; i < lsnrs.size(); i++) {
+            final CallListener lsnr = lsnrs.get(i);
             if (lsnr != null) {
-                if (mHandlerMap.containsKey(lsnr)) {
+                if (handlerMap.containsKey(lsnr)) {
                     // Listeners registered with a Handler have the action queued on that Handler.
                     // An exception there is caught and logged, so one failing listener cannot stop
                     // the others.
-                    mHandlerMap.get(lsnr).post(new Runnable() {
+                    handlerMap.get(lsnr).post(new Runnable() {
                         @Override
                         public void run() {
                             try {

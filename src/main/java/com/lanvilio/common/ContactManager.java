@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -83,7 +84,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         return ContactManager.sInstance;
     }
 
-    private List<OnCloudPhoneBookChangeListener> mLsnrs = new ArrayList<OnCloudPhoneBookChangeListener>();
+    private List<OnCloudPhoneBookChangeListener> mLsnrs = new CopyOnWriteArrayList<OnCloudPhoneBookChangeListener>();
 
     public interface OnCloudPhoneBookChangeListener {
         public void onCloudPhoneBookChange();
@@ -603,7 +604,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
             dest.setPinyin(pingyin);
         } else {
             DebugLog.e(TAG, src.m_strUserName + "逻辑层简拼为空");
-            pingyin = PinYinUtils.getPingYin(src.m_strUserName).toUpperCase();
+            pingyin = PinYinUtils.getPingYin(dest.getName()).toUpperCase();
             dest.setPinyin(pingyin);
         }
         boolean isChinese = !dest.getName().toUpperCase().equals(dest.getPinyin());

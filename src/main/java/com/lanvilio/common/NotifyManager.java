@@ -19,8 +19,8 @@ import com.lanvilio.vcm.logic.data.MsgTalkConferencePatternChangedData;
 import com.lanvilio.vcm.logic.data.MsgTalkConferenceSetdemoResultData;
 import com.lanvilio.vcm.logic.util.YSonUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 import nortaDex.TalkListenerManager;
@@ -59,10 +59,11 @@ public class NotifyManager implements TalkLogicEvent.RpcNotifyEvent {
     }
 
     // 自建会议大会相关的监听
-    private static List<ConferenceListener> mConferenceListeners = new ArrayList<ConferenceListener>();
+    private static List<ConferenceListener> mConferenceListeners = new CopyOnWriteArrayList<ConferenceListener>();
 
     /**
-     * Only register and unregister take this lock; the dispatch loops below iterate without it.
+     * Only register and unregister take this lock; the dispatch loops below iterate over the
+     * copy-on-write list's snapshot, which a change meanwhile does not disturb.
      */
     private static ReentrantLock mLsnrLock = new ReentrantLock();
 

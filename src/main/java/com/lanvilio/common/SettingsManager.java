@@ -548,6 +548,7 @@ public class SettingsManager implements TalkLogicEvent.AccountEvent, TalkLogicEv
         // LogicInterface call.
         if (!NativeInit.isInited()) {
             DebugLog.e(TAG, "getCloudProfile:native init is not finished!");
+            PerformanceTrack.endTrack("getCloudProfile-1");
             return null;
         }
         PerformanceTrack.startTrack("getCloudProfile");
@@ -556,6 +557,7 @@ public class SettingsManager implements TalkLogicEvent.AccountEvent, TalkLogicEv
         // Returns null both when native is not ready and when the native layer has no cloud
         // profile.
         if (cloudAccountProfile == null) {
+            PerformanceTrack.endTrack("getCloudProfile-1");
             return null;
         }
         CloudProfile profile = new CloudProfile();

@@ -37,6 +37,7 @@ import com.lanvilio.vcm.logic.util.LogicTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,7 +72,7 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
     public static final String SIP_VIDEO_LAYER_SPEECHEXCITATION = "SpeechExcitation";
     public static final String SIP_VIDEO_LAYER_NONE = "";
 
-    private List<MeetingListener> mMeetingListeners = new ArrayList<>();
+    private List<MeetingListener> mMeetingListeners = new CopyOnWriteArrayList<>();
     private YmsConferenceManager() {
         // Registers as the meeting-change listener. Only getInstance constructs this class, so the
         // registration happens once.
@@ -445,6 +446,9 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
         // updateMeetingState does that.
         if (meeting != null) {
             MeetingDescript description = YMSConferenceAPI.getMeetingDesc(strMeetingId, strScheduleId);
+            if (description == null) {
+                description = new MeetingDescript();
+            }
             meeting.setTitle(description.m_strSubject);
             meeting.setNumber(description.m_strNumber);
             meeting.setFoucusUri(description.m_strFocusUri);
@@ -521,6 +525,7 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
         PerformanceTrack.startTrack("YMS isIgnoreScheduleRemind");
         MeetingSchedule meetingSchedule = YMSConferenceAPI.getScheduleInfoById(strMeetingId, strScheduleId);
         if (meetingSchedule != null) {
+            PerformanceTrack.endTrackWithWarning("YMS isIgnoreScheduleRemind");
             return meetingSchedule.m_bIgnoreShcedule;
         }
         PerformanceTrack.endTrackWithWarning("YMS isIgnoreScheduleRemind");
@@ -659,7 +664,7 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
             meeting.setFoucusUri(data.m_strFocusUri);
             meeting.setAttendePin(data.m_strAttendePin);
             meeting.setPresenterPin(data.m_strPresenterPin);
-            meeting.setLastUpdateTime(data.m_timeLastUpdate);
+            meeting.setLastUpdateTime(data.m_timeLastUpdate * 1000L);
             meeting.setReminderMinutesBeforeStart(data.m_nReminderMinutesBeforeStart);
             meeting.setCreationMinutesBeforeStart(data.m_nCreationMinutesBeforeStart);
 
@@ -872,7 +877,7 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
             List<GetMemberInfoListResponse.Body.MemberInfoList> lists = response.getBody().getMemberInfoList();
             for (GetMemberInfoListResponse.Body.MemberInfoList temp : lists) {
                 MeetMember member = ModelUtil.convertMeetingMember(temp);
-                if (member != null) {
+                if (member != null && TextUtils.equals(userId, member.id)) {
                     return member;
                 }
             }
@@ -947,7 +952,7 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
 
         GetChangeMemberInfoResponse response = LogicManager.getChangeMemberInfo(callSession.getId());
 
-        if (ModelUtil.isSuccess(response) && response.getBody() != null) {
+        if (ModelUtil.isSuccess(response) && response.getBody() != null && response.getBody().getMemberInfoList() != null) {
             List<GetChangeMemberInfoResponse.Body.MemberInfoList> lists = response.getBody().getMemberInfoList();
             for (GetChangeMemberInfoResponse.Body.MemberInfoList temp : lists) {
                 MeetMember member = ModelUtil.convertMeetingMember(temp);
@@ -1152,7 +1157,7 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
         }
 
         GetConfShareInfoResponse response1 = LogicManager.getConfRTMPInfo(callId);
-        if (ModelUtil.isSuccess(response1) && response1.getBody().getShareInfo() != null
+        if (ModelUtil.isSuccess(response1) && response1.getBody() != null && response1.getBody().getShareInfo() != null
                 && response1.getBody().getShareInfo().getListRTMP() != null) {
             List<GetConfShareInfoResponse.Body.ShareInfo.ListRTMP> list = response1.getBody().getShareInfo().getListRTMP();
             for (GetConfShareInfoResponse.Body.ShareInfo.ListRTMP temp : list) {

@@ -15,9 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvilio.common.data.MeetMember;
 import com.lanvilio.common.data.Meeting;
 import com.lanvilio.common.data.MeetingMember;
 import com.lanvilio.common.CallManager;
+import com.lanvilio.common.YmsConferenceManager;
 import com.lanvilio.sdk.LanvilioApi;
 import com.lanvilio.sdk.MeetingListener;
 import com.mg.djy.WebViews;
@@ -124,6 +126,10 @@ public class MeetingTest {
         memberList();
         assertEquals("[主持人（1）, 张伟 presenter unmute, 参会者（3）, 李娜 guest unmute, 陈静 guest unmute, 杨磊 guest unmute]",
                 rows().toString());
+        YmsConferenceManager meetings = YmsConferenceManager.getInstance();
+        for (MeetMember member : meetings.getMeetingMemberList()) {
+            assertEquals(member.name, meetings.getMeetingMember(member.id).name);
+        }
         tapInRow("李娜", R.id.member_audio_mute);
         tapInRow("李娜", R.id.member_video_mute);
         assertEquals("[8002 attendee muted video-off, 8005 attendee, 8006 attendee, 8001 presenter]", Conferences.members(null).toString());

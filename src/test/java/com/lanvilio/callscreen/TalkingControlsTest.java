@@ -47,6 +47,7 @@ import java.util.Collections;
 import java.util.List;
 
 import nortaDex.Calls;
+import nortaDex.Engine;
 
 /**
  * The talking screen's controls on a call placed from the dial pad, with the engine stand-in.
@@ -362,6 +363,33 @@ public class TalkingControlsTest {
         tap(R.id.time_container);
         assertTrue(shown().contains("暂无统计数据"));
         key(KeyEvent.KEYCODE_BACK);
+    }
+
+    @Test
+    public void lostAudioOnAnAudioCallShowsTheNetworkUnstable() throws InterruptedException {
+        Calls.setAudioLoss(25);
+        try {
+            talk("8002", "语音呼叫");
+            Thread.sleep(3000);
+            idle(3000);
+            assertTrue(shown().contains("当前网络不稳定"));
+        } finally {
+            Calls.setAudioLoss(1);
+        }
+    }
+
+    @Test
+    public void aSecondCallFailingDuringTheTalkLeavesTheTalkAsItWas() throws InterruptedException {
+        talk("8002", "视频呼叫");
+        Thread.sleep(3000);
+        // a call rings in, is refused as busy and breaks off before the refusal is through
+        Engine.callFailed(Engine.incomingCall("8003"), 480);
+        idle(0);
+        tap(R.id.time_container);
+        assertTrue(shown().contains("通话统计"));
+        assertFalse(shown().contains("暂无统计数据"));
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(CallManager.getInstance().isTalking());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import nortaDex.Engine;
@@ -169,6 +170,21 @@ public class ContactsAndCallLogTest {
         assertEquals("杨磊", manager.searchLocalContactByNumber("8006").getName());
         assertTrue(manager.delete(contact));
         assertEquals(null, manager.searchLocalContactByNumber("8006"));
+    }
+
+    @Test
+    public void localContactsWithAnEmptyNumberEntryCanBeKeptInASet() {
+        ContactManager manager = ContactManager.getInstance();
+        Contact contact = new Contact();
+        contact.setName("小杨");
+        contact.setNumbers(new ArrayList<>(Collections.singletonList(new Contact.NumberItem(null, 0))));
+        manager.add(contact);
+        try {
+            List<Contact> all = manager.getAllLocaleContact();
+            assertEquals(all.size(), new HashSet<>(all).size());
+        } finally {
+            manager.delete(contact);
+        }
     }
 
     @Test

@@ -64,7 +64,7 @@ public class CallStatistic {
         if (callSession.isVideoTalking) {
             signalLevel = Math.max(videoLostPercentRecv, videoLostPercentSend);
         } else {
-            signalLevel = Math.max(videoLostPercentRecv, videoLostPercentSend);
+            signalLevel = Math.max(audioLostPercentRecv, audioLostPercentSend);
         }
 
         // The worse of receive and send loss percent picks the level. Above 20 gives 1, 11 to 20

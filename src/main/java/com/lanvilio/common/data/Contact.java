@@ -145,7 +145,7 @@ public class Contact extends SelectableModel implements Parcelable {
         // plus mId cast to int, e.g. mId 3 gives 530.
         int result = 527;
         result = (int) (result + mId);
-        if (numbers != null && !numbers.isEmpty() && numbers.get(0) != null) {
+        if (numbers != null && !numbers.isEmpty() && numbers.get(0) != null && numbers.get(0).number != null) {
             result = numbers.get(0).number.hashCode();
         }
         return result;

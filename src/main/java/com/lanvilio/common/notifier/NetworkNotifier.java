@@ -89,12 +89,12 @@ public class NetworkNotifier {
     public synchronized void updateState() {
         boolean available = NetworkUtils.isNetworkAvailable(AppWrapper.getApp());
         boolean usingMobileNetwork = NetworkUtils.isUsingMobileNetwork(AppWrapper.getApp());
-        // The first call always notifies, even when nothing differs from the initial false.
-        // mUsingMobileNetwork is not set here, so if the first reading is mobile, the check below
-        // also passes and listeners get the same availability twice.
+        // The first call always notifies, even when nothing differs from the initial false. It
+        // records both readings, so the check below does not notify the same state again.
         if (mFirstTime) {
             mFirstTime = false;
             mAvailable = available;
+            mUsingMobileNetwork = usingMobileNetwork;
             notifyState(available);
         }
         // A switch between mobile and other networks notifies too, even when the availability
