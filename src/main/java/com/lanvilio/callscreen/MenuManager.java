@@ -126,7 +126,7 @@ public class MenuManager {
     }
 
     public MenuManager setConferencePattern(int conferencePattern) {
-        mConferencePattern = 3;
+        mConferencePattern = conferencePattern;
         return this;
     }
 

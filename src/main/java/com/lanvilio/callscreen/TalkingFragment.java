@@ -1864,6 +1864,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
             } else {
                 mMenuManager.containerHandsup.setVisibility(View.VISIBLE);
+                mMenuManager.handsup.setVisibility(View.VISIBLE);
 
                 //成员不显示按钮
                 mMenuManager.containerMute.setVisibility(View.GONE);

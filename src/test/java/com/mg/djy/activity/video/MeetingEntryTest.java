@@ -146,6 +146,10 @@ public class MeetingEntryTest {
         ((ViewGroup) contacts.findViewById(R.id.select_mode_view)).getChildAt(1).performClick();
         screen = MeetingScreen.open(contacts);
         assertTrue(screen.texts().contains("张伟的会议"));
+        // an ad hoc meeting's 静音 mutes me in the meeting
+        screen.tap("静音");
+        assertEquals("[8001 presenter muted]", Conferences.members(null).toString());
+        screen.tap("静音");
         assertEquals("[8001 presenter]", Conferences.members(null).toString());
         screen.tap(R.id.more);
         screen.tap("成员列表");
