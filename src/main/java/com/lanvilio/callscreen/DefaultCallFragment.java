@@ -51,8 +51,8 @@ public class DefaultCallFragment extends BaseCallFragment implements CallManager
     }
 
     /**
-     * Creates the preview at most once, since later calls see mVideoView set. It is added at index
-     * 0, so it is drawn first and the mute icon and bars stay on top of it.
+     * Creates the preview at most once per view, since later calls see mVideoView set. It is
+     * added at index 0, so it is drawn first and the mute icon and bars stay on top of it.
      */
     public void showVideo() {
         if (mMuteView != null) mMuteView.setVisibility(View.GONE);
@@ -170,6 +170,15 @@ public class DefaultCallFragment extends BaseCallFragment implements CallManager
         if (mVideoView != null) mVideoView.setEnabled(false);
     }
 
+    /**
+     * The preview went with the view, so the next initView builds a fresh one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mVideoView = null;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -199,15 +208,15 @@ public class DefaultCallFragment extends BaseCallFragment implements CallManager
                 @Override
                 public void run() {
                     DebugLog.i(TAG, "onCameraStateChanged run " + success);
+                    // The callback can fire before initView has run, when there is no layout for
+                    // the preview and no button to restore; initView shows the preview then.
+                    if(mRightBtn == null){
+                        return;
+                    }
                     // While the call manager is busy the preview is left as is, but the switch
                     // button is still re-enabled below.
                     if (!mCallManager.isBusy()) {
                         showOrHideVideo();
-                    }
-                    // The callback can fire before initView has run, when there is no button to
-                    // restore.
-                    if(mRightBtn == null){
-                        return;
                     }
                     CallManager.getInstance().updateCameraOrientation();
                     mRightBtn.setClickable(true);

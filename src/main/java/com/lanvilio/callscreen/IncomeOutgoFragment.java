@@ -240,8 +240,9 @@ public class IncomeOutgoFragment extends BaseCallFragment implements
             if (mNumberText != null && mNameText != null) {
                 DebugLog.i(TAG, "OnConferenceDescriptUpdate : " + session.getMeetingInfo().mNumber);
                 mNumberText.setText(session.getMeetingInfo().mNumber);
-                mName = getName();
-                if (!TextUtils.isEmpty(mName)) {
+                String name = getName();
+                if (!TextUtils.isEmpty(name)) {
+                    mName = name;
                     mNameText.setText(mName);
                 }
             }
@@ -348,10 +349,10 @@ public class IncomeOutgoFragment extends BaseCallFragment implements
     public void onResume() {
         DebugLog.i(TAG, "onResume " + this);
         super.onResume();
-        // Hide then show recreates the preview view on every resume.
+        // Hide then show recreates the preview view on every resume, unless the camera is muted.
         if (mIsNeedShowVideo) {
             hideVideo();
-            showVideo();
+            showOrHideVideo();
         }
     }
 

@@ -254,9 +254,9 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
 
     private boolean inviteRtmp(CallSession session) {
         String url1 = mEdIp.getText().toString();
-        // This reads the second-stream field whether or not the switch shows it, so its current
-        // text, possibly empty, is passed as the second stream.
-        String url2 = mEdDualStream.getText().toString();
+        // The second stream is the field's text only while the dual-stream switch shows it, and
+        // empty otherwise.
+        String url2 = mDualStreamSwitch.isChecked() ? mEdDualStream.getText().toString() : "";
         DebugLog.i(TAG, "invite rtmp firstStreamUri : " + url1);
         DebugLog.i(TAG, "invite rtmp secondStreamUri : " + url2);
 
@@ -266,10 +266,12 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
             return oK;
         }
         // Outside a meeting, both URLs go into the list in order: first stream, then second
-        // stream.
+        // stream when there is one.
         ArrayList<String> ips = new ArrayList<>();
         ips.add(url1);
-        ips.add(url2);
+        if (!TextUtils.isEmpty(url2)) {
+            ips.add(url2);
+        }
         return CallManager.getInstance().upgradeTalkToConference(ips, true);
     }
 

@@ -140,6 +140,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     private ViewGroup mMenuLayer;
 
     private boolean mBrightnessOverrided;
+    private boolean mWriteSettingsAsked;
     private int mOrigBrightnessMode;
 
     public void setListener(Listener lsnr) {
@@ -703,7 +704,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                                 if (TextUtils.isEmpty(userName)) {
                                     DebugLog.e(TAG, "setupUIParams cp or cp.userName is null!");
                                 }
-                                return userName.equals(ms.mOrganizer) ? getResources().getString(R.string.tk_meeting_default_title,
+                                return TextUtils.equals(userName, ms.mOrganizer) ? getResources().getString(R.string.tk_meeting_default_title,
                                         userName) : getResources().getString(R.string.tk_meeting_default_title, ms.mOrganizer);
 
                             }
@@ -763,7 +764,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                                 if (TextUtils.isEmpty(userName)) {
                                     DebugLog.e(TAG, "setupUIParams cp or cp.userName is null!");
                                 }
-                                return userName.equals(cs.getMeetingInfo().mOrganizer) ? getResources().getString(R.string.tk_meeting_default_title,
+                                return TextUtils.equals(userName, cs.getMeetingInfo().mOrganizer) ? getResources().getString(R.string.tk_meeting_default_title,
                                         userName) : getResources().getString(R.string.tk_meeting_default_title, cs.getMeetingInfo().mOrganizer);
 
                             }
@@ -1664,6 +1665,9 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             if (mMenuManager.stopMyVideo != null) {
                 mMenuManager.containerStopMyVideo.setVisibility(View.VISIBLE);
             }
+            if (mCfg.IS_ENABLE_AUDIO_PROXIMITY_SPEAKER_OFF) {
+                mSensorManager.unregisterListener(mProximityListener);
+            }
             overrideBrightnessMode();
         }
 
@@ -2021,7 +2025,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         mHideAnim.start();
 
         if ((isPortraitPhone && mCfg.IS_ALLOW_VIDEO_PORTRAIT_HIDE_SYSTEM) ||
-                (isPortraitPhone && mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_CAMERA)) {
+                (!isPortraitPhone && mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_SYSTEM)) {
             setFullScreen(true);
         }
         mMenuSignal.setSelected(false);
@@ -2205,11 +2209,13 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             ActionSheet.Builder builder = ActionSheet.createBuilder(getActivity())
                     .setCancelButtonTitle(R.string.tk_cancel)
                     .setAnimationEnable(false);
+            // The Lync/SfB item is there when the server allows it; the clicks below follow the
+            // same flag.
+            CallSession session = mCallManager.getCacheSession();
+            final boolean isEnableConfSfbInvite = session != null ? mConfManager.getServicePropertiesInfo(session.getId()).isEnableConfSfbInvite() : false;
             if (SettingsManager.getInstance().getSdkEnable()) {
                 builder.setOtherButtonTitles(getString(R.string.tk_invite_contact));
             } else {
-                CallSession session = mCallManager.getCacheSession();
-                boolean isEnableConfSfbInvite = session != null ? mConfManager.getServicePropertiesInfo(session.getId()).isEnableConfSfbInvite() : false;
                 if (isEnableConfSfbInvite) {
                     builder.setOtherButtonTitles(getString(R.string.tk_invite_contact), getString(R.string.tk_invite_ip),
                             getString(R.string.tk_invite_lync));
@@ -2238,7 +2244,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                         }
                         return;
                     } else {
-                        if (CloudManager.getInstance().isUsingYmsAccount()) {
+                        if (isEnableConfSfbInvite) {
                             switch (position) {
                                 case 0:
                                     inviteContact();
@@ -3270,7 +3276,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     /**
      * The flag pairs each override with one restore and makes sure the original mode is read only
      * once. On API 23 and above without write permission, the system settings screen is opened
-     * instead of writing.
+     * instead of writing, once per call screen, so a resume after the user declined does not open
+     * it again.
      */
     private void overrideBrightnessMode() {
 
@@ -3284,17 +3291,18 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mBrightnessOverrided = true;
                 mOrigBrightnessMode = Settings.System.getInt(mContext.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS_MODE);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if(!Settings.System.canWrite(mContext)){  //6.0才用动态权限
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(mContext)) {  //6.0才用动态权限
+                    if (!mWriteSettingsAsked) {
+                        mWriteSettingsAsked = true;
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + mContext.getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
-                    }else {
-                        Settings.System.putInt(mContext.getContentResolver(),
-                                Settings.System.SCREEN_BRIGHTNESS_MODE,
-                                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                     }
+                } else {
+                    Settings.System.putInt(mContext.getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS_MODE,
+                            Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                 }
             }
 

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.data.CallLogGroup;
+import com.lanvilio.common.data.CallSession;
 import com.lanvilio.common.data.Calllog;
 import com.lanvilio.sdk.CalllogListener;
 import com.lanvilio.sdk.LanvilioApi;
@@ -64,6 +66,7 @@ public class CallScreenTest {
             CallManager.getInstance().hangUp();
         }
         idle(3000);
+        LanvilioApi.instance().setExtInterface(null);
         if (screen != null) {
             screen.pause().stop().destroy();
         }
@@ -235,16 +238,37 @@ public class CallScreenTest {
     }
 
     @Test
-    public void refusingAnIncomingCallEndsIt() {
+    public void refusingAnIncomingCallEndsItAndTellsTheHostTheReasonAndTheCode() {
         VideoMeetingActivity menu = registered();
         Engine.incomingCall("8002");
         idle(0);
         open(menu);
+        List<String> finished = new ArrayList<>();
+        LanvilioApi.instance().setExtInterface(new ExternalInterface() {
+            @Override
+            public void onTalkEvent(int event, Bundle params) {
+                if (event == EVENT_CALL_FINISH) {
+                    finished.add(params.getInt(KEY_1) + " " + params.getInt(KEY_2));
+                }
+            }
+        });
+        List<String> reported = new ArrayList<>();
+        CallManager.CallListener sdk = new CallManager.CallAdapter() {
+            @Override
+            public void onCallFinished(CallSession session, int reason, int code) {
+                reported.add(reason + " " + code);
+            }
+        };
+        CallManager.getInstance().registerCallListener(sdk);
         screen.get().findViewById(R.id.hangup).performClick();
         idle(0);
+        CallManager.getInstance().unregisterCallListener(sdk);
         assertFalse(CallManager.getInstance().isBusy());
         assertEquals(0, Calls.count());
         assertTrue(shown().contains("通话结束"));
+        // the host gets the reason the SDK reports under KEY_1 and the SIP code (487) under KEY_2
+        assertTrue(reported.toString(), reported.get(0).endsWith(" 487"));
+        assertEquals(reported, finished);
     }
 
     @Test

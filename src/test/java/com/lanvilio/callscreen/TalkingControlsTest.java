@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -71,6 +76,7 @@ public class TalkingControlsTest {
     @After
     public void tearDown() {
         TalkManager.getCfg().IS_ALLOW_VIDEO_LANDSCAP_HIDE_TOGGLE_SCREEN = true;
+        TalkManager.getCfg().IS_ENABLE_AUTO_BRIGHTNESS_MODE = false;
         if (Calls.isCameraMuted()) {
             CallManager.getInstance().setLocalVideoEnabled2(true);
         }
@@ -315,6 +321,22 @@ public class TalkingControlsTest {
                 takeEvents());
     }
 
+    @Test
+    public void autoBrightnessWithoutTheRightToChangeSettingsAsksForItOnce() {
+        TalkManager.getCfg().IS_ENABLE_AUTO_BRIGHTNESS_MODE = true;
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        talk("8001", "视频呼叫");
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // back from the settings screen without the right, the call goes on
+        screen.pause().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     private static List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -444,5 +466,27 @@ public class TalkingControlsTest {
 
         tap(R.id.title_rl_left);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraPreviewShowsAfterAnEarlyCameraReportAndWhenItsViewIsRebuilt() {
+        screen = Robolectric.buildActivity(CallActivity.class, new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
+                .putExtra(CallActivity.EXTRA_CAMERA_PREVIEW, true)).create();
+        // the preview is created; its view comes when the screen starts, after the camera reports
+        idle(0);
+        CallManager.getInstance().switchCamera();
+        idle(0);
+        screen.start().postCreate(null).resume().visible();
+        activity = screen.get();
+        idle(0);
+        View root = activity.getWindow().getDecorView();
+        assertEquals(1, WebViews.all(root, LocalVideoView.class).size());
+
+        // a host that takes the preview's view down and back (detach, attach) sees the preview again
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment preview = fragments.findFragmentByTag(DefaultCallFragment.TAG);
+        fragments.beginTransaction().detach(preview).commitNow();
+        fragments.beginTransaction().attach(preview).commitNow();
+        assertEquals(1, WebViews.all(root, LocalVideoView.class).size());
     }
 }
