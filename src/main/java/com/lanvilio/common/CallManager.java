@@ -111,7 +111,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
     private List<CameraStateListener> mCameraStateListeners = new CopyOnWriteArrayList<>(); //摄像头监听列表
     private boolean mCameraAvailable = false; //摄像头可用
     private List<CallStatisticUpdateListener> mCallStatisticLsnrs = new CopyOnWriteArrayList<>(); //通话信息监听List
-    private int mCachedSignalLevel = 4; //信号强度
+    private int mCachedSignalLevel = MAX_SIGNAL_LEVEL; //信号强度
     private CallStatisticUpdateTask mCallStatisticUpdateTask; //通话信息更新任务
     private CallStatistic mCacheCallStatistic; //通话信息
     private int mStreamType = AudioManager.STREAM_VOICE_CALL; //音频类型
@@ -185,7 +185,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
         int succ = 0;
         for (Map.Entry<String, InviteItem> entry : mInviteItemMap.entrySet()) {
             // 1: 邀请成功
-            if (entry.getValue().state == 1) {
+            if (entry.getValue().state == InviteItem.STATE_INVITE_SUCCESS) {
                 succ++;
             }
         }
@@ -203,7 +203,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
         if (mInviteItemMap.size() > 0) {
             while (iterator.hasNext()) {
                 // 0: 等待中
-                if (iterator.next().getValue().state == 0) {
+                if (iterator.next().getValue().state == InviteItem.STATE_INVITING) {
                     return false;
                 }
             }
@@ -406,7 +406,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
         }
 
         // 3: 创建会议
-        if (callParams.getCallType() == 3) {
+        if (callParams.getCallType() == CallParams.CALL_TYPE_CREATE_MEETING) {
 
             List<InviteItem> inviteItemList = new ArrayList<>();
             // A null member list gives an empty array and no invites.
@@ -433,7 +433,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
                 inviteContact(inviteItemList);
             }
             return ret;
-        } else if (callParams.getCallType() == 4) {
+        } else if (callParams.getCallType() == CallParams.CALL_TYPE_JOIN_MEETING) {
             // 4: 加入会议
 
             JoinInConferenceResponse response = LogicManager.joinInMeeting(callParams.getNumber(), callParams.getMeetingId(), callParams.getUri(), callParams.getSubject(),
@@ -454,7 +454,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
             mCurrentCallSession.isAudioTalking = !callParams.isVideoCall();
             return ret;
 
-        } else if (callParams.getCallType() == 5) {
+        } else if (callParams.getCallType() == CallParams.CALL_TYPE_JOIN_MEETING_BY_ID) {
             // 5: 通过会议ID加入会议
             int ret = YmsConferenceManager.getInstance()
                     .joinConfByConfID(callParams.getNumber(), callParams.getPassword(), callParams.getNickName(),
@@ -483,14 +483,14 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
                     ret = LogicInterface.redial(callParams.isVideoCall(), callParams.getNumber());
                 } else {
                     // 1: H323, 2: SIP
-                    if (callParams.getProtocol() == 1) {
+                    if (callParams.getProtocol() == CallParams.PROTOCOL_H323) {
                         // A null server is replaced with an empty string on the caller's
                         // CallParams before h323Redial.
                         if (callParams.getServer() == null) {
                             callParams.setServer("");
                         }
                         ret = LogicInterface.h323Redial(callParams.isVideoCall(), callParams.getServer(), callParams.getNumber());
-                    } else if (callParams.getProtocol() == 2) {
+                    } else if (callParams.getProtocol() == CallParams.PROTOCOL_SIP) {
                         ret = LogicInterface.sipRedial(callParams.isVideoCall(), callParams.getAccountId(), callParams.getNumber());
                     } else {
                         // Any protocol other than 1 or 2 ends the recall with 0 and no native
@@ -1253,7 +1253,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
             notifyMeetingInfoChanger(mCurrentCallSession, previousSession);
             // Each established call starts at the maximum level, 4 (MAX_SIGNAL_LEVEL). It stays
             // there until the statistics task stores its first usable sample.
-            mCachedSignalLevel = 4;
+            mCachedSignalLevel = MAX_SIGNAL_LEVEL;
             // Does nothing if a task is already running, so repeated establish events for one call
             // do not start extra threads.
             startCallStatisticUpdateTask();
@@ -1703,7 +1703,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
                         DebugLog.e(TAG, "OnConfUserConnected not in inviteMap : " + joinedId);
                     } else {
                         // 1: 邀请成功
-                        inviteItem.state = 1;
+                        inviteItem.state = InviteItem.STATE_INVITE_SUCCESS;
                     }
                     // Listeners are told about every joined id, including ids not in the invite
                     // map.
@@ -1724,11 +1724,11 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
                         DebugLog.e(TAG, "OnConfUserConnected not in inviteMap : " + mCurrentCallSession.getMeetingInfo().mLastJoinedUser);
                     } else {
                         // An invite already marked successful (1) is never downgraded to failed.
-                        if ((inviteItem.state == 1)) {
+                        if ((inviteItem.state == InviteItem.STATE_INVITE_SUCCESS)) {
                             //不做处理
                         } else {
                             // 2: 邀请失败
-                            inviteItem.state = 2;
+                            inviteItem.state = InviteItem.STATE_INVITE_FAILED;
                         }
                     }
                     final String lastJoinedUser = mCurrentCallSession.getMeetingInfo().mLastJoinedUser;
@@ -1768,7 +1768,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
                 DebugLog.e(TAG, "OnConfInviteUserFailed not in inviteMap : " + confInviteMember);
             } else {
                 // 2: 邀请失败
-                inviteItem.state = 2;
+                inviteItem.state = InviteItem.STATE_INVITE_FAILED;
             }
         } finally {
             mInviteMapLock.unlock();

@@ -95,7 +95,7 @@ public class NativeInit {
                     // isInited() can already report true while they run.
                     mInited = true;
                 }
-                CallManager.getInstance().switchCamera(1);
+                CallManager.getInstance().switchCamera(CallManager.CAMERA_FACING_FRONT);
                 SettingsManager.getInstance().update3GNetworkState();
                 // Devices that isNotSupportUdpDev reports for Build.MODEL get transPort 1 on SIP
                 // profile 0.

@@ -34,9 +34,9 @@ public class CallParams implements Parcelable {
     // 呼叫地址
     private String number = "";
     // 呼叫类型
-    private int callType = 0;
+    private int callType = CALL_TYPE_AUTO;
     // 呼叫协议
-    private int protocol = 3;
+    private int protocol = PROTOCOL_AUTO;
     // 是否为重播
     private boolean isRecall = false;
     // 使用的sip帐号
