@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvilio.common.data.CallLogGroup;
 import com.lanvilio.common.data.Calllog;
+import com.lanvilio.common.data.SearchResult;
 import com.lanvilio.utils.PerformanceTrack;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
 
     @Deprecated
     public List<Calllog> getAll() {
-        return search(15);
+        return search(Calllog.TYPE_ALL);
     }
 
     @Deprecated
@@ -74,7 +75,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
                     dataCallLog datacalllog = null;
                     // Only entries with m_eType 1 are converted. Every other entry is skipped and
                     // logged as a null calllog.
-                    if (phoneBookData.m_eType == 1) {
+                    if (phoneBookData.m_eType == SearchResult.TYPE_CALL_LOG) {
                         datacalllog = Contact.toCallLog(phoneBookData.m_nativeData);
                     }
                     if (datacalllog != null) {
@@ -117,7 +118,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
      * @return CallLog
      */
     public List<CallLogGroup> searchCallLogAll() {
-        MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(15, "");
+        MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(Calllog.TYPE_ALL, "");
         List<CallLogGroup> calllogGroups = new ArrayList<CallLogGroup>();
 
         // Keeps the first number of the first group for getRecentNumber().
@@ -231,7 +232,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
      * new value inside onCalllogChanged.
      */
     private void notifyCalllogChanged() {
-        MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(15, "");
+        MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(Calllog.TYPE_ALL, "");
 
         if (groupCalllogs != null && groupCalllogs.length > 0) {
             if (groupCalllogs[0].m_listNumber != null && groupCalllogs[0].m_listNumber.length > 0) {
@@ -282,7 +283,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         if (mCalllgs.m_listCallInfo != null) {
             for (PhoneBookData phoneBookData : mCalllgs.m_listCallInfo) {
                 dataCallLog datacalllog = null;
-                if (phoneBookData.m_eType == 1) {
+                if (phoneBookData.m_eType == SearchResult.TYPE_CALL_LOG) {
                     datacalllog = Contact.toCallLog(phoneBookData.m_nativeData);
                 }
                 if (datacalllog != null) {
@@ -335,7 +336,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
                 String cloudName = ContactManager.getInstance().getCloudNameByNumber(callog.number);
                 if (!TextUtils.isEmpty(cloudName)) {
                     callog.mContact = new com.lanvilio.common.data.Contact();
-                    callog.mContact.setType(1);
+                    callog.mContact.setType(com.lanvilio.common.data.Contact.TYPE_CLOUD);
                     callog.mContact.setName(cloudName);
                 }
             }

@@ -5,6 +5,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.lanvilio.common.data.CallLogGroup;
+import com.lanvilio.common.data.Calllog;
 import com.lanvilio.common.data.CloudProfile;
 import com.lanvilio.common.data.SearchExtParams;
 import com.lanvilio.common.data.SearchResult;
@@ -80,13 +81,13 @@ public class DialerSearchManager {
                 // added; that partial list is still returned.
                 try {
                     // 历史
-                    List<CallLogGroup> callLogGroups = CalllogManager.getInstance().searchCallLog(15, key);
+                    List<CallLogGroup> callLogGroups = CalllogManager.getInstance().searchCallLog(Calllog.TYPE_ALL, key);
                     if (callLogGroups != null) {
                         for (CallLogGroup callLogGroup : callLogGroups) {
                             SearchResult searchResult = new SearchResult();
                             searchResult.name = callLogGroup.getName();
                             searchResult.number = callLogGroup.getNumber();
-                            searchResult.type = 1;
+                            searchResult.type = SearchResult.TYPE_CALL_LOG;
                             searchResult.setCallLogGroup(callLogGroup);
                             result.add(searchResult);
                         }
@@ -143,9 +144,9 @@ public class DialerSearchManager {
                                     // Type is fixed here rather than copied: m_iType 8 maps to
                                     // 520, anything else to 512.
                                     if (node.m_iType == 8) {
-                                        searchResult.type = 520;
+                                        searchResult.type = SearchResult.TYPE_CLOUD_CONTACT_VMR;
                                     } else {
-                                        searchResult.type = 512;
+                                        searchResult.type = SearchResult.TYPE_CLOUD_CONTACT;
                                     }
                                     result.add(searchResult);
                                 }
