@@ -7,6 +7,8 @@ import android.util.LruCache;
 import com.lanvilio.common.data.Contact;
 import com.lanvilio.common.data.OrgNode;
 import com.lanvilio.common.data.OrgNodeData;
+import com.lanvilio.common.data.SearchResult;
+import com.lanvilio.common.data.SelectableModel;
 import com.lanvilio.utils.Job;
 import com.lanvilio.utils.PerformanceTrack;
 import com.lanvilio.utils.PinYinUtils;
@@ -303,12 +305,12 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                     // Only two cloud entry types are kept. 512 becomes type 2 under a YMS account
                     // and type 1 otherwise. 520 becomes type 3 unless isNeedTypeFour is set; in
                     // that case it is logged and dropped, like every other type.
-                    if (cloudPhoneBookData.m_eType == 512) {
-                        contact.setType(isYlSdk ? 2 : 1);
+                    if (cloudPhoneBookData.m_eType == SearchResult.TYPE_CLOUD_CONTACT) {
+                        contact.setType(isYlSdk ? Contact.TYPE_YMS : Contact.TYPE_CLOUD);
                         convertContact(cloudPhoneBookData, contact);
                         list.add(contact);
-                    } else if (cloudPhoneBookData.m_eType == 520 && !isNeedTypeFour) {
-                        contact.setType(3);
+                    } else if (cloudPhoneBookData.m_eType == SearchResult.TYPE_CLOUD_CONTACT_VMR && !isNeedTypeFour) {
+                        contact.setType(Contact.TYPE_VMR);
                         convertContact(cloudPhoneBookData, contact);
                         list.add(contact);
                     } else {
@@ -327,12 +329,12 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                 for (PhoneBookData localPhoneBookData : phoneBookData) {
                     // Local results keep only entries of native type 4. Entries whose native data
                     // cannot be resolved are logged and skipped.
-                    if (localPhoneBookData.m_eType != 4) {
+                    if (localPhoneBookData.m_eType != SearchResult.TYPE_CONTACT) {
                         continue;
                     }
 
                     Contact contact = new Contact();
-                    contact.setType(0);
+                    contact.setType(Contact.TYPE_LOCAL);
                     dataContact nativeContact = nortaDex.Contact.toContactData(localPhoneBookData.m_nativeData);
                     if (nativeContact != null) {
                         convertContact(nativeContact, contact);
@@ -495,16 +497,16 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         // back. A type therefore survives a round trip, e.g. type 2 → 4 → 2. Any other type leaves
         // m_iType as it was.
         switch (contact.getType()) {
-            case 0:
+            case Contact.TYPE_LOCAL:
                 dataHistoryContact.m_iType = 1;
                 break;
-            case 1:
+            case Contact.TYPE_CLOUD:
                 dataHistoryContact.m_iType = 2;
                 break;
-            case 2:
+            case Contact.TYPE_YMS:
                 dataHistoryContact.m_iType = 4;
                 break;
-            case 3:
+            case Contact.TYPE_VMR:
                 dataHistoryContact.m_iType = 8;
                 break;
             default:
@@ -532,16 +534,16 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         int type = dataHistoryContact.m_iType;
         switch (type) {
             case 8:
-                contact.setType(3);
+                contact.setType(Contact.TYPE_VMR);
                 break;
             case 2:
-                contact.setType(1);
+                contact.setType(Contact.TYPE_CLOUD);
                 break;
             case 4:
-                contact.setType(2);
+                contact.setType(Contact.TYPE_YMS);
                 break;
             case 1:
-                contact.setType(0);
+                contact.setType(Contact.TYPE_LOCAL);
                 break;
             default:
                 break;
@@ -757,7 +759,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         OrgNode node = new OrgNode();
         // Load status 2 is set on every node converted here, including children built by the
         // recursion below.
-        node.setDataLoadStatus(2);
+        node.setDataLoadStatus(SelectableModel.DATA_LOADED);
         node.setNodeId(orgNode.m_strId);
         node.setParent(parent);
         node.setParentId(orgNode.m_strParentId);
@@ -765,22 +767,22 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         // Native types 1, 2, 4, 8 and 16 map to 1, 2, 4, 3 and 5. Any other value becomes -1.
         switch (orgNode.m_iType) {
             case 1:
-                node.setType(1);
+                node.setType(OrgNode.TYPE_ORG);
                 break;
             case 2:
-                node.setType(2);
+                node.setType(OrgNode.TYPE_USER);
                 break;
             case 4:
-                node.setType(4);
+                node.setType(OrgNode.TYPE_VCS);
                 break;
             case 8:
-                node.setType(3);
+                node.setType(OrgNode.TYPE_VMR);
                 break;
             case 16:
-                node.setType(5);
+                node.setType(OrgNode.TYPE_THIRD);
                 break;
             default:
-                node.setType(-1);
+                node.setType(OrgNode.TYPE_UNKNOW);
                 break;
         }
 
@@ -885,9 +887,9 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
     private static void getLeafNode(String groupId, OrgNode parent, List<OrgNode> userLits) {
         dataOrgTreeNode orgNodeInfo = nortaDex.Contact.getOrgNodeInfo(groupId);
         OrgNode node = convertDataOrgTreeNode(orgNodeInfo, parent, true);
-        if (node.getType() == 1) {
+        if (node.getType() == OrgNode.TYPE_ORG) {
             for (OrgNode child : node.getChildren()) {
-                if (child.getType() == 1) {
+                if (child.getType() == OrgNode.TYPE_ORG) {
                     getLeafNode(child.getNodeId(), node, userLits);
                 } else {
                     userLits.add(child);
