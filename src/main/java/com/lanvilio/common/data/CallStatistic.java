@@ -98,14 +98,14 @@ public class CallStatistic {
             // good sample resets the run to 0.
             if (videoJitterSend > 150 || videoJitterRecv > 150 ||
                     videoLostPercentRecv > 5 || videoLostPercentSend > 5) {
-                ++LOST_MORE_THAN_15_COUNT;
+                ++sBadSampleCount;
             } else {
-                LOST_MORE_THAN_15_COUNT = 0;
+                sBadSampleCount = 0;
             }
 
             // Two bad samples in a row are needed, so a single spike does not mark the network
             // unstable.
-            if (LOST_MORE_THAN_15_COUNT > 1) {
+            if (sBadSampleCount > 1) {
                 return true;
             }
         }
@@ -124,7 +124,7 @@ public class CallStatistic {
      * Static, so the run of bad samples is shared by all instances and carries over to new
      * CallStatistic objects.
      */
-    private static int LOST_MORE_THAN_15_COUNT;
+    private static int sBadSampleCount;
 
     /**
      * Copies every field as is, with no range checks. talkStatistics must not be null.
