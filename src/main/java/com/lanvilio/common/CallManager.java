@@ -571,10 +571,10 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
             }
 
             @Override
-            protected void onPostExecute(Boolean o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(Boolean success) {
+                super.onPostExecute(success);
                 for (CameraStateListener l : mCameraStateListeners) {
-                    l.onCompleteLocalVideoEnable(o);
+                    l.onCompleteLocalVideoEnable(success);
                 }
             }
         }.execute();
@@ -1373,11 +1373,11 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
             final CallSession callSession = mCurrentCallSession;
             TalkData talkData = LogicInterface.getCallData(callId);
             convertCall(talkData, mCurrentCallSession, true);
-            final int mErrorCode = finalErrorCode;
+            final int reportedErrorCode = finalErrorCode;
             postToMainThread(new Function() {
                 @Override
                 public void doSomething(CallListener lsnr) {
-                    lsnr.onCallFinished(callSession, mErrorCode, extraCode);
+                    lsnr.onCallFinished(callSession, reportedErrorCode, extraCode);
                 }
             });
             mCurrentCallSession = null;
@@ -1962,8 +1962,8 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
      * Copies native call data into the session. A null TalkData or session is logged and ignored,
      * and the session keeps its old values.
      */
-    private void convertCall(TalkData ALTalkData, CallSession callSession, boolean convertMedia) {
-        if (ALTalkData == null) {
+    private void convertCall(TalkData talkData, CallSession callSession, boolean convertMedia) {
+        if (talkData == null) {
             DebugLog.e(TAG, "convertCall TalkData is null!!");
             return;
         }
@@ -1972,36 +1972,36 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent,
             return;
         }
 
-        callSession.isDND = ALTalkData.m_bDND;
-        callSession.isEncrypt = ALTalkData.m_isCallEncrypt;
-        callSession.isHold = ALTalkData.m_bHold;
-        callSession.protocol = ALTalkData.m_iProtocol;
-        callSession.isMute = ALTalkData.m_bMute;
-        callSession.isTalking = ALTalkData.m_isTalking;
-        callSession.accountId = ALTalkData.m_iAccountID;
+        callSession.isDND = talkData.m_bDND;
+        callSession.isEncrypt = talkData.m_isCallEncrypt;
+        callSession.isHold = talkData.m_bHold;
+        callSession.protocol = talkData.m_iProtocol;
+        callSession.isMute = talkData.m_bMute;
+        callSession.isTalking = talkData.m_isTalking;
+        callSession.accountId = talkData.m_iAccountID;
         // Media flags are copied only when convertMedia is true. Connecting, ring-back and
         // incoming pass false, so the audio/video choice set in call() survives until the call is
         // established or refreshed.
         if (convertMedia) {
-            callSession.isAudioTalking = ALTalkData.m_isAudioTalking;
-            callSession.isVideoTalking = ALTalkData.m_isVideoTalking;
+            callSession.isAudioTalking = talkData.m_isAudioTalking;
+            callSession.isVideoTalking = talkData.m_isVideoTalking;
         }
         // mId is always replaced with the native call id.
-        callSession.mId = ALTalkData.m_iCallID;
-        callSession.remoteDisplayName = ALTalkData.m_strRemoteDisplayName;
-        callSession.remoteUserName = ALTalkData.m_strRemoteUserName;
-        callSession.state = ALTalkData.m_iCallState;
+        callSession.mId = talkData.m_iCallID;
+        callSession.remoteDisplayName = talkData.m_strRemoteDisplayName;
+        callSession.remoteUserName = talkData.m_strRemoteUserName;
+        callSession.state = talkData.m_iCallState;
         // Overwrites hangupByMe with the native value, including a flag set earlier by hangUp().
-        callSession.hangupByMe = ALTalkData.m_bShutdownByLocal;
+        callSession.hangupByMe = talkData.m_bShutdownByLocal;
 
         // supportVideo and audioConfMute are only ever set to true here, never back to false. Once
         // true, they stay true for the life of this session object.
-        if (ALTalkData.m_bSupportVideo) {
-            callSession.supportVideo = ALTalkData.m_bSupportVideo;
+        if (talkData.m_bSupportVideo) {
+            callSession.supportVideo = talkData.m_bSupportVideo;
         }
 
-        if (ALTalkData.m_bAudioConfMute) {
-            callSession.audioConfMute = ALTalkData.m_bAudioConfMute;
+        if (talkData.m_bAudioConfMute) {
+            callSession.audioConfMute = talkData.m_bAudioConfMute;
         }
     }
 
