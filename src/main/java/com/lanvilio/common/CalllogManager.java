@@ -105,8 +105,8 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(type, "");
         List<CallLogGroup> calllogGroups = new ArrayList<CallLogGroup>();
         if (groupCalllogs != null) {
-            for (MergeCalllogData mCalllgs : groupCalllogs) {
-                calllogGroups.add(convertCallLogGroup(mCalllgs));
+            for (MergeCalllogData mergedCalllog : groupCalllogs) {
+                calllogGroups.add(convertCallLogGroup(mergedCalllog));
             }
         }
         return calllogGroups;
@@ -129,8 +129,8 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         }
 
         if (groupCalllogs != null) {
-            for (MergeCalllogData mCalllgs : groupCalllogs) {
-                calllogGroups.add(convertCallLogGroup(mCalllgs));
+            for (MergeCalllogData mergedCalllog : groupCalllogs) {
+                calllogGroups.add(convertCallLogGroup(mergedCalllog));
             }
         }
         return calllogGroups;
@@ -147,8 +147,8 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(type, keyword);
         List<CallLogGroup> calllogGroups = new ArrayList<CallLogGroup>();
         if (groupCalllogs != null) {
-            for (MergeCalllogData mCalllgs : groupCalllogs) {
-                calllogGroups.add(convertCallLogGroup(mCalllgs));
+            for (MergeCalllogData mergedCalllog : groupCalllogs) {
+                calllogGroups.add(convertCallLogGroup(mergedCalllog));
             }
         }
         return calllogGroups;
@@ -276,12 +276,12 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
     /**
      * converter
      */
-    public static CallLogGroup convertCallLogGroup(MergeCalllogData mCalllgs) {
+    public static CallLogGroup convertCallLogGroup(MergeCalllogData mergedCalllog) {
         CallLogGroup groupCalllog = new CallLogGroup();
-        groupCalllog.setName(mCalllgs.m_strName);
+        groupCalllog.setName(mergedCalllog.m_strName);
         groupCalllog.setCallLogList(new ArrayList<Calllog>());
-        if (mCalllgs.m_listCallInfo != null) {
-            for (PhoneBookData phoneBookData : mCalllgs.m_listCallInfo) {
+        if (mergedCalllog.m_listCallInfo != null) {
+            for (PhoneBookData phoneBookData : mergedCalllog.m_listCallInfo) {
                 dataCallLog datacalllog = null;
                 if (phoneBookData.m_eType == SearchResult.TYPE_CALL_LOG) {
                     datacalllog = Contact.toCallLog(phoneBookData.m_nativeData);
@@ -293,9 +293,9 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         }
 
         groupCalllog.setNumberList(new ArrayList<String>());
-        if (mCalllgs.m_listNumber != null) {
-            for (String llog : mCalllgs.m_listNumber) {
-                groupCalllog.getNumberList().add(llog);
+        if (mergedCalllog.m_listNumber != null) {
+            for (String number : mergedCalllog.m_listNumber) {
+                groupCalllog.getNumberList().add(number);
             }
         }
         return groupCalllog;

@@ -827,9 +827,9 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                 List<OrgNode> nodes = new ArrayList<>();
                 dataOrgTreeNode orgNode = nortaDex.Contact.getOrgNodeInfo(id);
                 if (orgNode != null && orgNode.m_listChildren != null) {
-                    for (dataOrgTreeNode m_listChild : orgNode.m_listChildren) {
+                    for (dataOrgTreeNode child : orgNode.m_listChildren) {
                         // These children are not linked to any parent here.
-                        nodes.add(convertDataOrgTreeNode(m_listChild, null, filterGro));
+                        nodes.add(convertDataOrgTreeNode(child, null, filterGro));
                     }
                 }
                 return nodes;
