@@ -357,16 +357,16 @@ public class NotifyManager implements TalkLogicEvent.RpcNotifyEvent {
     }
 
     private void confMessageListUpdate(Model model) {
-        MsgTalkConferenceMessageListUpdateData convertGlobalUpdate;
+        MsgTalkConferenceMessageListUpdateData convertMessageListUpdate;
 
         try {
-            convertGlobalUpdate = (MsgTalkConferenceMessageListUpdateData) model;
+            convertMessageListUpdate = (MsgTalkConferenceMessageListUpdateData) model;
         } catch (Exception e) {
             DebugLog.e(TAG, "confMemberListUpdate Cast Error !");
             return;
         }
 
-        if (convertGlobalUpdate != null) {
+        if (convertMessageListUpdate != null) {
             for (ConferenceListener lsnr : mConferenceListeners) {
                 lsnr.messageListUpdate();
             }
