@@ -152,9 +152,9 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
         // number, in the same order.
         if (success) {
             List<InviteItem> items = new ArrayList<>();
-            for (String temp : inviteMember) {
+            for (String number : inviteMember) {
                 InviteItem item = new InviteItem();
-                item.number = temp;
+                item.number = number;
                 items.add(item);
             }
             CallManager.getInstance().inviteContact(items);
@@ -306,9 +306,9 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
      */
     public String[] getPreviousJoinedMemberList(int confId) {
         PerformanceTrack.startTrack("YMS getPreviousJoinedMemberList");
-        String[] meml = YMSConferenceAPI.getPreviousJoinedMemberList(confId);
+        String[] members = YMSConferenceAPI.getPreviousJoinedMemberList(confId);
         PerformanceTrack.endTrackWithWarning("YMS getPreviousJoinedMemberList");
-        return meml;
+        return members;
     }
 
     /**
@@ -345,11 +345,11 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
             // conversions below can then arm the start timer again, for the first not-yet-started
             // entry in list order.
             mIsSettingRunnable = false;
-            for (MeetingScheduleInfo temp : data) {
+            for (MeetingScheduleInfo info : data) {
                 // Entries marked out of date are dropped here. Later entries whose end time has
                 // passed are kept, and updateMeetingState gives them state 2.
-                if (!temp.m_bOutOfDate) {
-                    result.add(convertMeetingScheduleInfo(temp));
+                if (!info.m_bOutOfDate) {
+                    result.add(convertMeetingScheduleInfo(info));
                 }
             }
         }
@@ -539,14 +539,14 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
         // Returns an empty list when the response, its body or its list is missing.
         if (response != null && response.getBody() != null && response.getBody().getList() != null) {
             List<GetConfIDHistoryResponse.Body.List> list = response.getBody().getList();
-            for (GetConfIDHistoryResponse.Body.List temp : list) {
+            for (GetConfIDHistoryResponse.Body.List entry : list) {
                 ConferenceHistory history = new ConferenceHistory();
-                history.setConfId(temp.getStrConfId());
-                history.setOpenCamera(temp.getBOpenCamera());
-                history.setPassword(temp.getStrPassword());
-                history.setServer(temp.getStrServer());
-                history.setOpenMic(temp.getBOpenMic());
-                history.setType(temp.getStrServerType());
+                history.setConfId(entry.getStrConfId());
+                history.setOpenCamera(entry.getBOpenCamera());
+                history.setPassword(entry.getStrPassword());
+                history.setServer(entry.getStrServer());
+                history.setOpenMic(entry.getBOpenMic());
+                history.setType(entry.getStrServerType());
                 data.add(history);
             }
         }
@@ -745,50 +745,50 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
     /**
      * Copies call properties field by field into ms, overwriting what was there.
      */
-    private void convert(dataConfCallProperty temp, MeetingSession ms) {
-        ms.mLastJoinedUser = temp.m_strLastJoinedUser;
-        ms.mLastLeaveUser = temp.m_strLastLeaveUser;
-        ms.mLastJoinedUserId = temp.m_strLastJoinedID;
-        ms.mLastLeaveUserId = temp.m_strLastLeaveID;
-        ms.mSubject = temp.m_strSubject;
-        ms.mNumber = temp.m_strNumber;
-        ms.mUri = temp.m_strUri;
-        ms.mMcuUri = temp.m_strMcuUri;
-        ms.mOrganizerUri = temp.m_strOrganizerUri;
-        ms.mOrganizer = temp.m_strOrganizer;
-        ms.mOrganizerStaffId = temp.m_strOrganizerUID;
-        ms.mInviter = temp.m_strInviter;
-        ms.mJoinPassword = temp.m_strJoinPassword;
+    private void convert(dataConfCallProperty property, MeetingSession ms) {
+        ms.mLastJoinedUser = property.m_strLastJoinedUser;
+        ms.mLastLeaveUser = property.m_strLastLeaveUser;
+        ms.mLastJoinedUserId = property.m_strLastJoinedID;
+        ms.mLastLeaveUserId = property.m_strLastLeaveID;
+        ms.mSubject = property.m_strSubject;
+        ms.mNumber = property.m_strNumber;
+        ms.mUri = property.m_strUri;
+        ms.mMcuUri = property.m_strMcuUri;
+        ms.mOrganizerUri = property.m_strOrganizerUri;
+        ms.mOrganizer = property.m_strOrganizer;
+        ms.mOrganizerStaffId = property.m_strOrganizerUID;
+        ms.mInviter = property.m_strInviter;
+        ms.mJoinPassword = property.m_strJoinPassword;
 
         // mMe is always non-null. When the native data has no m_dataMe, it keeps default field
         // values and an error is logged.
         ms.mMe = new MeetingSession.MeetingMember();
-        if (temp.m_dataMe == null) {
+        if (property.m_dataMe == null) {
             DebugLog.e(TAG, "dataConfCallProperty.m_dataMe is null!");
         } else {
-            ms.mMe.mRole = temp.m_dataMe.m_iRoleUser;
-            ms.mMe.mJoinState = temp.m_dataMe.m_iStaJoin;
-            ms.mMe.mName = temp.m_dataMe.m_strName;
-            ms.mMe.mUri = temp.m_dataMe.m_strUri;
-            ms.mMe.mId = temp.m_dataMe.m_strId;
-            ms.mMe.mAudioId = temp.m_dataMe.m_nAudioId;
-            ms.mMe.mAudioMute = temp.m_dataMe.m_bAudioMute;
-            ms.mMe.mRequestSpeak = temp.m_dataMe.m_bRequestSpeak;
-            ms.mMe.mMuteByServer = temp.m_dataMe.m_bMuteByServer;
-            ms.mMe.mLecturer = temp.m_dataMe.m_bLecturer;
-            ms.mMe.mMuteSpeakerByServer = temp.m_dataMe.m_bMuteSpeakerByServer;
-            ms.mMe.mStaffId = temp.m_dataMe.m_strUserUID;
+            ms.mMe.mRole = property.m_dataMe.m_iRoleUser;
+            ms.mMe.mJoinState = property.m_dataMe.m_iStaJoin;
+            ms.mMe.mName = property.m_dataMe.m_strName;
+            ms.mMe.mUri = property.m_dataMe.m_strUri;
+            ms.mMe.mId = property.m_dataMe.m_strId;
+            ms.mMe.mAudioId = property.m_dataMe.m_nAudioId;
+            ms.mMe.mAudioMute = property.m_dataMe.m_bAudioMute;
+            ms.mMe.mRequestSpeak = property.m_dataMe.m_bRequestSpeak;
+            ms.mMe.mMuteByServer = property.m_dataMe.m_bMuteByServer;
+            ms.mMe.mLecturer = property.m_dataMe.m_bLecturer;
+            ms.mMe.mMuteSpeakerByServer = property.m_dataMe.m_bMuteSpeakerByServer;
+            ms.mMe.mStaffId = property.m_dataMe.m_strUserUID;
         }
 
-        ms.mInviteMemberList = temp.m_listInviteMember;
-        ms.mListMember = temp.m_listMember;
-        ms.mConferencePattern = temp.m_iConferencePattern;
-        if (temp.m_listRequstJoin != null) {
+        ms.mInviteMemberList = property.m_listInviteMember;
+        ms.mListMember = property.m_listMember;
+        ms.mConferencePattern = property.m_iConferencePattern;
+        if (property.m_listRequstJoin != null) {
             // The result array keeps the source length. A null source entry leaves a null slot at
             // the same index, so positions line up with m_listRequstJoin.
-            ms.mRequstJoinList = new MeetingSession.RequestJoinUser[temp.m_listRequstJoin.length];
+            ms.mRequstJoinList = new MeetingSession.RequestJoinUser[property.m_listRequstJoin.length];
             int index = 0;
-            for (ConfRequestJoinData data : temp.m_listRequstJoin) {
+            for (ConfRequestJoinData data : property.m_listRequstJoin) {
                 if (data != null) {
                     MeetingSession.RequestJoinUser user = new MeetingSession.RequestJoinUser();
                     user.mSessionId = data.m_nSessionId;
@@ -853,8 +853,8 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
 
         if (ModelUtil.isSuccess(response) && response.getBody() != null && response.getBody().getMemberInfoList() != null) {
             List<GetMemberInfoListResponse.Body.MemberInfoList> lists = response.getBody().getMemberInfoList();
-            for (GetMemberInfoListResponse.Body.MemberInfoList temp : lists) {
-                MeetMember member = ModelUtil.convertMeetingMember(temp);
+            for (GetMemberInfoListResponse.Body.MemberInfoList memberInfo : lists) {
+                MeetMember member = ModelUtil.convertMeetingMember(memberInfo);
                 // Members whose join state is "CJS_DISCONNECTED" are left out. Entries that fail
                 // conversion are also skipped.
                 if (member != null && !"CJS_DISCONNECTED".equals(member.staJoin)) {
@@ -875,8 +875,8 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
 
         if (ModelUtil.isSuccess(response) && response.getBody() != null && response.getBody().getMemberInfoList() != null) {
             List<GetMemberInfoListResponse.Body.MemberInfoList> lists = response.getBody().getMemberInfoList();
-            for (GetMemberInfoListResponse.Body.MemberInfoList temp : lists) {
-                MeetMember member = ModelUtil.convertMeetingMember(temp);
+            for (GetMemberInfoListResponse.Body.MemberInfoList memberInfo : lists) {
+                MeetMember member = ModelUtil.convertMeetingMember(memberInfo);
                 if (member != null && TextUtils.equals(userId, member.id)) {
                     return member;
                 }
@@ -954,8 +954,8 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
 
         if (ModelUtil.isSuccess(response) && response.getBody() != null && response.getBody().getMemberInfoList() != null) {
             List<GetChangeMemberInfoResponse.Body.MemberInfoList> lists = response.getBody().getMemberInfoList();
-            for (GetChangeMemberInfoResponse.Body.MemberInfoList temp : lists) {
-                MeetMember member = ModelUtil.convertMeetingMember(temp);
+            for (GetChangeMemberInfoResponse.Body.MemberInfoList memberInfo : lists) {
+                MeetMember member = ModelUtil.convertMeetingMember(memberInfo);
                 // Same filter as getMeetingMemberList: disconnected members are left out.
                 if (member != null && !"CJS_DISCONNECTED".equals(member.staJoin)) {
                     membersList.add(member);
@@ -983,8 +983,8 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
             if (response.getBody().getConfMsgList() != null && response.getBody().getConfMsgList().size() > 0) {
                 List<GetConfMsgListResponse.Body.ConfMsgList> lists = response.getBody().getConfMsgList();
 
-                for (GetConfMsgListResponse.Body.ConfMsgList temp : lists) {
-                    ConferenceMessage msg = ModelUtil.convertConferenceMessage(temp);
+                for (GetConfMsgListResponse.Body.ConfMsgList confMsg : lists) {
+                    ConferenceMessage msg = ModelUtil.convertConferenceMessage(confMsg);
                     if (msg == null) {
                         continue;
                     }
@@ -1156,16 +1156,16 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
             ServicePropertiesInfo.covert(response, servicePropertiesInfo);
         }
 
-        GetConfShareInfoResponse response1 = LogicManager.getConfRTMPInfo(callId);
-        if (ModelUtil.isSuccess(response1) && response1.getBody() != null && response1.getBody().getShareInfo() != null
-                && response1.getBody().getShareInfo().getListRTMP() != null) {
-            List<GetConfShareInfoResponse.Body.ShareInfo.ListRTMP> list = response1.getBody().getShareInfo().getListRTMP();
-            for (GetConfShareInfoResponse.Body.ShareInfo.ListRTMP temp : list) {
-                if (temp != null) {
+        GetConfShareInfoResponse shareInfoResponse = LogicManager.getConfRTMPInfo(callId);
+        if (ModelUtil.isSuccess(shareInfoResponse) && shareInfoResponse.getBody() != null && shareInfoResponse.getBody().getShareInfo() != null
+                && shareInfoResponse.getBody().getShareInfo().getListRTMP() != null) {
+            List<GetConfShareInfoResponse.Body.ShareInfo.ListRTMP> list = shareInfoResponse.getBody().getShareInfo().getListRTMP();
+            for (GetConfShareInfoResponse.Body.ShareInfo.ListRTMP rtmp : list) {
+                if (rtmp != null) {
                     // When several RTMP entries carry a web share URL, the last non-empty one
                     // wins.
-                    if (!TextUtils.isEmpty(temp.getStrWebShareUrl())) {
-                        servicePropertiesInfo.setMeetingRtmpUrl(temp.getStrWebShareUrl());
+                    if (!TextUtils.isEmpty(rtmp.getStrWebShareUrl())) {
+                        servicePropertiesInfo.setMeetingRtmpUrl(rtmp.getStrWebShareUrl());
                     }
                 }
             }
