@@ -365,8 +365,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
      */
     public void dump() {
         DebugLog.i(TAG, "dump calllog list:");
-        List<Calllog> calllogs = getAll();
-        for (Calllog calllog : calllogs) {
+        for (Calllog calllog : getAll()) {
             DebugLog.i(TAG, calllog.toString());
         }
     }

@@ -152,8 +152,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         if (contact == null) {
             return;
         }
-        List<Contact.NumberItem> items = contact.getNumbers();
-        for (Contact.NumberItem item : items) {
+        for (Contact.NumberItem item : contact.getNumbers()) {
             releaseCache(item.number);
         }
     }
@@ -531,8 +530,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
             }
         }
 
-        int type = dataHistoryContact.m_iType;
-        switch (type) {
+        switch (dataHistoryContact.m_iType) {
             case 8:
                 contact.setType(Contact.TYPE_VMR);
                 break;
@@ -580,8 +578,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         // A name counts as Chinese when its upper-cased form differs from the pinyin; for example,
         // "Tom" with pinyin "TOM" is not Chinese. COMPARATOR relies on this flag. An empty jianpin
         // from native falls back to PinYinUtils on the display name.
-        boolean isChinese = !dest.getName().toUpperCase().equals(dest.getPinyin());
-        dest.setChinese(isChinese);
+        dest.setChinese(!dest.getName().toUpperCase().equals(dest.getPinyin()));
 
         // Numbers are replaced only when native supplies a list; otherwise dest keeps whatever
         // numbers it had.
@@ -609,8 +606,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
             pingyin = PinYinUtils.getPingYin(dest.getName()).toUpperCase();
             dest.setPinyin(pingyin);
         }
-        boolean isChinese = !dest.getName().toUpperCase().equals(dest.getPinyin());
-        dest.setChinese(isChinese);
+        dest.setChinese(!dest.getName().toUpperCase().equals(dest.getPinyin()));
 
         if (!TextUtils.isEmpty(src.m_strUserNumber)) {
             dest.setNumbers(new ArrayList<Contact.NumberItem>());
@@ -699,9 +695,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
 
     public void dump() {
         DebugLog.i(TAG, "dump contact list:");
-        List<Contact> list =
-                getAllLocaleContact();
-        for (Contact contact : list) {
+        for (Contact contact : getAllLocaleContact()) {
             DebugLog.i(TAG, contact.toString());
         }
     }

@@ -733,8 +733,7 @@ public class SettingsManager implements TalkLogicEvent.AccountEvent, TalkLogicEv
             targetContext = context;
         }
         SharedPreferences preferences = targetContext.getSharedPreferences("multi_process_setting", processFlags);
-        boolean quit = preferences.getBoolean("quit", false);
-        return quit;
+        return preferences.getBoolean("quit", false);
     }
 
     @SuppressLint("ApplySharedPref")

@@ -287,8 +287,7 @@ public class YmsConferenceManager implements TalkLogicEvent.YMSMeetingChangedEve
             for (String str : list) {
                 Matcher matcher = pattern.matcher(str);
                 if (matcher.find()) {
-                    String confUser = matcher.group(1);
-                    confUserList.add(confUser);
+                    confUserList.add(matcher.group(1));
                 }
             }
         }
