@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvilio.common.data.CallLogGroup;
 import com.lanvilio.common.data.Calllog;
+import com.lanvilio.common.data.SearchResult;
 import com.lanvilio.utils.PerformanceTrack;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
 
     @Deprecated
     public List<Calllog> getAll() {
-        return search(15);
+        return search(Calllog.TYPE_ALL);
     }
 
     @Deprecated
@@ -74,7 +75,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
                     dataCallLog datacalllog = null;
                     // Only entries with m_eType 1 are converted. Every other entry is skipped and
                     // logged as a null calllog.
-                    if (phoneBookData.m_eType == 1) {
+                    if (phoneBookData.m_eType == SearchResult.TYPE_CALL_LOG) {
                         datacalllog = Contact.toCallLog(phoneBookData.m_nativeData);
                     }
                     if (datacalllog != null) {
@@ -104,8 +105,8 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(type, "");
         List<CallLogGroup> calllogGroups = new ArrayList<CallLogGroup>();
         if (groupCalllogs != null) {
-            for (MergeCalllogData mCalllgs : groupCalllogs) {
-                calllogGroups.add(convertCallLogGroup(mCalllgs));
+            for (MergeCalllogData mergedCalllog : groupCalllogs) {
+                calllogGroups.add(convertCallLogGroup(mergedCalllog));
             }
         }
         return calllogGroups;
@@ -117,7 +118,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
      * @return CallLog
      */
     public List<CallLogGroup> searchCallLogAll() {
-        MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(15, "");
+        MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(Calllog.TYPE_ALL, "");
         List<CallLogGroup> calllogGroups = new ArrayList<CallLogGroup>();
 
         // Keeps the first number of the first group for getRecentNumber().
@@ -128,8 +129,8 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         }
 
         if (groupCalllogs != null) {
-            for (MergeCalllogData mCalllgs : groupCalllogs) {
-                calllogGroups.add(convertCallLogGroup(mCalllgs));
+            for (MergeCalllogData mergedCalllog : groupCalllogs) {
+                calllogGroups.add(convertCallLogGroup(mergedCalllog));
             }
         }
         return calllogGroups;
@@ -146,8 +147,8 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(type, keyword);
         List<CallLogGroup> calllogGroups = new ArrayList<CallLogGroup>();
         if (groupCalllogs != null) {
-            for (MergeCalllogData mCalllgs : groupCalllogs) {
-                calllogGroups.add(convertCallLogGroup(mCalllgs));
+            for (MergeCalllogData mergedCalllog : groupCalllogs) {
+                calllogGroups.add(convertCallLogGroup(mergedCalllog));
             }
         }
         return calllogGroups;
@@ -231,7 +232,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
      * new value inside onCalllogChanged.
      */
     private void notifyCalllogChanged() {
-        MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(15, "");
+        MergeCalllogData[] groupCalllogs = Contact.searchCallLogs(Calllog.TYPE_ALL, "");
 
         if (groupCalllogs != null && groupCalllogs.length > 0) {
             if (groupCalllogs[0].m_listNumber != null && groupCalllogs[0].m_listNumber.length > 0) {
@@ -275,14 +276,14 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
     /**
      * converter
      */
-    public static CallLogGroup convertCallLogGroup(MergeCalllogData mCalllgs) {
+    public static CallLogGroup convertCallLogGroup(MergeCalllogData mergedCalllog) {
         CallLogGroup groupCalllog = new CallLogGroup();
-        groupCalllog.setName(mCalllgs.m_strName);
+        groupCalllog.setName(mergedCalllog.m_strName);
         groupCalllog.setCallLogList(new ArrayList<Calllog>());
-        if (mCalllgs.m_listCallInfo != null) {
-            for (PhoneBookData phoneBookData : mCalllgs.m_listCallInfo) {
+        if (mergedCalllog.m_listCallInfo != null) {
+            for (PhoneBookData phoneBookData : mergedCalllog.m_listCallInfo) {
                 dataCallLog datacalllog = null;
-                if (phoneBookData.m_eType == 1) {
+                if (phoneBookData.m_eType == SearchResult.TYPE_CALL_LOG) {
                     datacalllog = Contact.toCallLog(phoneBookData.m_nativeData);
                 }
                 if (datacalllog != null) {
@@ -292,9 +293,9 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
         }
 
         groupCalllog.setNumberList(new ArrayList<String>());
-        if (mCalllgs.m_listNumber != null) {
-            for (String llog : mCalllgs.m_listNumber) {
-                groupCalllog.getNumberList().add(llog);
+        if (mergedCalllog.m_listNumber != null) {
+            for (String number : mergedCalllog.m_listNumber) {
+                groupCalllog.getNumberList().add(number);
             }
         }
         return groupCalllog;
@@ -335,7 +336,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
                 String cloudName = ContactManager.getInstance().getCloudNameByNumber(callog.number);
                 if (!TextUtils.isEmpty(cloudName)) {
                     callog.mContact = new com.lanvilio.common.data.Contact();
-                    callog.mContact.setType(1);
+                    callog.mContact.setType(com.lanvilio.common.data.Contact.TYPE_CLOUD);
                     callog.mContact.setName(cloudName);
                 }
             }
@@ -364,8 +365,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
      */
     public void dump() {
         DebugLog.i(TAG, "dump calllog list:");
-        List<Calllog> calllogs = getAll();
-        for (Calllog calllog : calllogs) {
+        for (Calllog calllog : getAll()) {
             DebugLog.i(TAG, calllog.toString());
         }
     }

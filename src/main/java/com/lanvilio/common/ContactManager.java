@@ -7,6 +7,8 @@ import android.util.LruCache;
 import com.lanvilio.common.data.Contact;
 import com.lanvilio.common.data.OrgNode;
 import com.lanvilio.common.data.OrgNodeData;
+import com.lanvilio.common.data.SearchResult;
+import com.lanvilio.common.data.SelectableModel;
 import com.lanvilio.utils.Job;
 import com.lanvilio.utils.PerformanceTrack;
 import com.lanvilio.utils.PinYinUtils;
@@ -150,8 +152,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         if (contact == null) {
             return;
         }
-        List<Contact.NumberItem> items = contact.getNumbers();
-        for (Contact.NumberItem item : items) {
+        for (Contact.NumberItem item : contact.getNumbers()) {
             releaseCache(item.number);
         }
     }
@@ -303,12 +304,12 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                     // Only two cloud entry types are kept. 512 becomes type 2 under a YMS account
                     // and type 1 otherwise. 520 becomes type 3 unless isNeedTypeFour is set; in
                     // that case it is logged and dropped, like every other type.
-                    if (cloudPhoneBookData.m_eType == 512) {
-                        contact.setType(isYlSdk ? 2 : 1);
+                    if (cloudPhoneBookData.m_eType == SearchResult.TYPE_CLOUD_CONTACT) {
+                        contact.setType(isYlSdk ? Contact.TYPE_YMS : Contact.TYPE_CLOUD);
                         convertContact(cloudPhoneBookData, contact);
                         list.add(contact);
-                    } else if (cloudPhoneBookData.m_eType == 520 && !isNeedTypeFour) {
-                        contact.setType(3);
+                    } else if (cloudPhoneBookData.m_eType == SearchResult.TYPE_CLOUD_CONTACT_VMR && !isNeedTypeFour) {
+                        contact.setType(Contact.TYPE_VMR);
                         convertContact(cloudPhoneBookData, contact);
                         list.add(contact);
                     } else {
@@ -327,12 +328,12 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                 for (PhoneBookData localPhoneBookData : phoneBookData) {
                     // Local results keep only entries of native type 4. Entries whose native data
                     // cannot be resolved are logged and skipped.
-                    if (localPhoneBookData.m_eType != 4) {
+                    if (localPhoneBookData.m_eType != SearchResult.TYPE_CONTACT) {
                         continue;
                     }
 
                     Contact contact = new Contact();
-                    contact.setType(0);
+                    contact.setType(Contact.TYPE_LOCAL);
                     dataContact nativeContact = nortaDex.Contact.toContactData(localPhoneBookData.m_nativeData);
                     if (nativeContact != null) {
                         convertContact(nativeContact, contact);
@@ -495,16 +496,16 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         // back. A type therefore survives a round trip, e.g. type 2 → 4 → 2. Any other type leaves
         // m_iType as it was.
         switch (contact.getType()) {
-            case 0:
+            case Contact.TYPE_LOCAL:
                 dataHistoryContact.m_iType = 1;
                 break;
-            case 1:
+            case Contact.TYPE_CLOUD:
                 dataHistoryContact.m_iType = 2;
                 break;
-            case 2:
+            case Contact.TYPE_YMS:
                 dataHistoryContact.m_iType = 4;
                 break;
-            case 3:
+            case Contact.TYPE_VMR:
                 dataHistoryContact.m_iType = 8;
                 break;
             default:
@@ -529,19 +530,18 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
             }
         }
 
-        int type = dataHistoryContact.m_iType;
-        switch (type) {
+        switch (dataHistoryContact.m_iType) {
             case 8:
-                contact.setType(3);
+                contact.setType(Contact.TYPE_VMR);
                 break;
             case 2:
-                contact.setType(1);
+                contact.setType(Contact.TYPE_CLOUD);
                 break;
             case 4:
-                contact.setType(2);
+                contact.setType(Contact.TYPE_YMS);
                 break;
             case 1:
-                contact.setType(0);
+                contact.setType(Contact.TYPE_LOCAL);
                 break;
             default:
                 break;
@@ -578,8 +578,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         // A name counts as Chinese when its upper-cased form differs from the pinyin; for example,
         // "Tom" with pinyin "TOM" is not Chinese. COMPARATOR relies on this flag. An empty jianpin
         // from native falls back to PinYinUtils on the display name.
-        boolean isChinese = !dest.getName().toUpperCase().equals(dest.getPinyin());
-        dest.setChinese(isChinese);
+        dest.setChinese(!dest.getName().toUpperCase().equals(dest.getPinyin()));
 
         // Numbers are replaced only when native supplies a list; otherwise dest keeps whatever
         // numbers it had.
@@ -607,8 +606,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
             pingyin = PinYinUtils.getPingYin(dest.getName()).toUpperCase();
             dest.setPinyin(pingyin);
         }
-        boolean isChinese = !dest.getName().toUpperCase().equals(dest.getPinyin());
-        dest.setChinese(isChinese);
+        dest.setChinese(!dest.getName().toUpperCase().equals(dest.getPinyin()));
 
         if (!TextUtils.isEmpty(src.m_strUserNumber)) {
             dest.setNumbers(new ArrayList<Contact.NumberItem>());
@@ -697,9 +695,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
 
     public void dump() {
         DebugLog.i(TAG, "dump contact list:");
-        List<Contact> list =
-                getAllLocaleContact();
-        for (Contact contact : list) {
+        for (Contact contact : getAllLocaleContact()) {
             DebugLog.i(TAG, contact.toString());
         }
     }
@@ -757,7 +753,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         OrgNode node = new OrgNode();
         // Load status 2 is set on every node converted here, including children built by the
         // recursion below.
-        node.setDataLoadStatus(2);
+        node.setDataLoadStatus(SelectableModel.DATA_LOADED);
         node.setNodeId(orgNode.m_strId);
         node.setParent(parent);
         node.setParentId(orgNode.m_strParentId);
@@ -765,22 +761,22 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         // Native types 1, 2, 4, 8 and 16 map to 1, 2, 4, 3 and 5. Any other value becomes -1.
         switch (orgNode.m_iType) {
             case 1:
-                node.setType(1);
+                node.setType(OrgNode.TYPE_ORG);
                 break;
             case 2:
-                node.setType(2);
+                node.setType(OrgNode.TYPE_USER);
                 break;
             case 4:
-                node.setType(4);
+                node.setType(OrgNode.TYPE_VCS);
                 break;
             case 8:
-                node.setType(3);
+                node.setType(OrgNode.TYPE_VMR);
                 break;
             case 16:
-                node.setType(5);
+                node.setType(OrgNode.TYPE_THIRD);
                 break;
             default:
-                node.setType(-1);
+                node.setType(OrgNode.TYPE_UNKNOW);
                 break;
         }
 
@@ -825,9 +821,9 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                 List<OrgNode> nodes = new ArrayList<>();
                 dataOrgTreeNode orgNode = nortaDex.Contact.getOrgNodeInfo(id);
                 if (orgNode != null && orgNode.m_listChildren != null) {
-                    for (dataOrgTreeNode m_listChild : orgNode.m_listChildren) {
+                    for (dataOrgTreeNode child : orgNode.m_listChildren) {
                         // These children are not linked to any parent here.
-                        nodes.add(convertDataOrgTreeNode(m_listChild, null, filterGro));
+                        nodes.add(convertDataOrgTreeNode(child, null, filterGro));
                     }
                 }
                 return nodes;
@@ -885,9 +881,9 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
     private static void getLeafNode(String groupId, OrgNode parent, List<OrgNode> userLits) {
         dataOrgTreeNode orgNodeInfo = nortaDex.Contact.getOrgNodeInfo(groupId);
         OrgNode node = convertDataOrgTreeNode(orgNodeInfo, parent, true);
-        if (node.getType() == 1) {
+        if (node.getType() == OrgNode.TYPE_ORG) {
             for (OrgNode child : node.getChildren()) {
-                if (child.getType() == 1) {
+                if (child.getType() == OrgNode.TYPE_ORG) {
                     getLeafNode(child.getNodeId(), node, userLits);
                 } else {
                     userLits.add(child);
