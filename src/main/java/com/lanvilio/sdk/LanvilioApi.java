@@ -70,7 +70,7 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
 
         @Override
         public void onIncomingCall(CallSession callSession) {
-            TalkManager.getInstance().postTalkEvent(27, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INCOMING, null);
         }
     };
 
@@ -336,7 +336,7 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
         for (Meeting meeting : loadMeeting) {
             Meeting meetingDesc = YmsConferenceManager.getInstance().getMeetingDesc(meeting.getMeetingId(), meeting.getScheduledId());
             if (meetingDesc == null) {
-                TalkManager.getInstance().print(4, TAG, "get meet desc error :" + meeting);
+                TalkManager.getInstance().print(Log.INFO, TAG, "get meet desc error :" + meeting);
                 continue;
             }
             meeting.setMemberList(meetingDesc.getMemberList());
