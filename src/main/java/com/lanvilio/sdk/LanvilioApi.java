@@ -244,8 +244,8 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
     }
 
     @Override
-    public void registerYms(String key, String url, String user, String password) {
-        LogicInterface.premiseLoginByUserAndPassword(key, url, false, user, password);
+    public void registerYms(String account, String password, String server, String proxyServer) {
+        LogicInterface.premiseLoginByUserAndPassword(account, password, false, server, proxyServer);
     }
 
     @Override

@@ -51,7 +51,7 @@ public interface LanvilioInterface {
 
     void registerCloudByPincode(String cloudServer, String pinCode);
 
-    void registerYms(String key, String url, String user, String password);
+    void registerYms(String account, String password, String server, String proxyServer);
 
     void unregistCloud();
 
