@@ -432,8 +432,8 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
         String extParams = searchExtParams.toJson();
         dataOrgTreeNode node = nortaDex.Contact.searchOrgTree(name, "", extParams);
         if (node != null && node.m_listChildren != null) {
-            for(dataOrgTreeNode prdtreeNode : node.m_listChildren) {
-                OrgNode orgNode = ContactManager.convertDataOrgTreeNode(prdtreeNode, null, recusive);
+            for(dataOrgTreeNode foundNode : node.m_listChildren) {
+                OrgNode orgNode = ContactManager.convertDataOrgTreeNode(foundNode, null, recusive);
                 nodeList.add(orgNode);
                 // The result is flat, with each hit followed by its direct converted children. For
                 // example, two hits with 2 and 1 children give 5 entries: hit, child, child, hit,
