@@ -464,8 +464,7 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
         String zipFilePath = Constant.LANVILIO_LOGCAT_ZIP_PATH;
         // Returns the zip path on success and an empty string on failure, never null. Both log
         // folders go into one archive.
-        String zipResult = ZipUtil.zip(filePathList, zipFilePath) ? zipFilePath : "";
-        return zipResult;
+        return ZipUtil.zip(filePathList, zipFilePath) ? zipFilePath : "";
     }
 
     private class AsynInitTask extends AsyncTask<Void, Void, Void> {
