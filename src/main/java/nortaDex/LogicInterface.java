@@ -98,16 +98,16 @@ public class LogicInterface {
 	public static native void notifyNetworkChanged();
 
 	// simpleCall
-	public static native int makeCall(int iAccountID, boolean bCheckDomain, String strNumber);
+	public static native int makeCall(int iCallType, boolean bVideo, String strNumber);
 	public static native boolean answer(int iCallID);
 	public static native void hangup(int iCallID);
 	public static native boolean refuseCall(int iCallID);
-	public static native int redial(boolean bCheckDomain, String strNumber);
-	public static native int sipRedial(boolean bCheckDomain, int iSipAccountID, String strNumber);
+	public static native int redial(boolean bVideo, String strNumber);
+	public static native int sipRedial(boolean bVideo, int iSipAccountID, String strNumber);
 	public static native void hold(int iCallID);
 	public static native void unHold(int iCallID);
 	public static native void sendDTMF(int iCallID, int dtmf);
-	public static native int h323Redial(boolean bCheckDomain, String gkAddress, String strNumber);
+	public static native int h323Redial(boolean bVideo, String gkAddress, String strNumber);
 	public static native void playDTMF(int dtmf);
 	// audioInterface
 	public static native void setAudioMode(int sipProtoType);
