@@ -165,20 +165,20 @@ public class TalkListenerManager {
 	public static void setAccountEventListener(TalkLogicEvent.AccountEvent _Listener){
 		mAccountEventListener = _Listener;
 	}	
-	static void OnAccountEvent(int sipProtoType ,int state, int errCode){
+	static void OnAccountEvent(int accountId ,int state, int protocolType){
 		try{
 			if(mAccountEventListener != null)
-				mAccountEventListener.OnAccountStateChaned(sipProtoType ,state,errCode);
+				mAccountEventListener.OnAccountStateChaned(accountId ,state,protocolType);
 		}
 		catch(Exception e){
 			
 			e.printStackTrace();
 		}
 	}
-	static void OnAccountNatInfoEvent(int sipProtoType ,int state) {
+	static void OnAccountNatInfoEvent(int accountId ,int state) {
 		try {
 			if (mAccountEventListener != null)
-				mAccountEventListener.OnAccountNatInfoChaned(sipProtoType, state);
+				mAccountEventListener.OnAccountNatInfoChaned(accountId, state);
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -384,10 +384,10 @@ public class TalkListenerManager {
 	public static void setYMSMeetingChangeListener(TalkLogicEvent.YMSMeetingChangedEvent _Listener) {
 		mYMSMeetingChangeListener = _Listener;		
 	}
-	static void OnYMSMeetingChanged(String strMeetingId, String strScheduleId, String strState) {
+	static void OnYMSMeetingChanged(String strMsgId, String strMeetingId, String strScheduleId) {
 		try{
 			if(mYMSMeetingChangeListener != null)
-				mYMSMeetingChangeListener.OnYMSMeetingChanged(strMeetingId, strScheduleId, strState);
+				mYMSMeetingChangeListener.OnYMSMeetingChanged(strMsgId, strMeetingId, strScheduleId);
 			else
 				;			
 		}
@@ -441,19 +441,19 @@ public class TalkListenerManager {
 			e.printStackTrace();
 		}	
 	}
-	static void OnConfInviteUserFailed(int iCallID,String uiername) {
+	static void OnConfInviteUserFailed(int iCallID,String member) {
 		try {
 			if (mConferenceListener != null) {
-				mConferenceListener.OnConfInviteUserFailed(iCallID,uiername);
+				mConferenceListener.OnConfInviteUserFailed(iCallID,member);
 			} else;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
 	}
-	static void OnConfAudioMuteFailed(int iCallID,boolean mute,int mutetype,String uiername) {
+	static void OnConfAudioMuteFailed(int iCallID,boolean mute,int errorCode,String userId) {
 		try {
 			if (mConferenceListener != null) {
-				mConferenceListener.OnConfAudioMuteFailed(iCallID,mute,mutetype,uiername);
+				mConferenceListener.OnConfAudioMuteFailed(iCallID,mute,errorCode,userId);
 			} else;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -487,12 +487,12 @@ public class TalkListenerManager {
         mRpcNotifyEventListener = _Listener;
 	}
 	/**
-	 * Call IDs arrive here as strings, unlike the int IDs used by the other dispatchers.
+	 * The notification's name and its JSON data are passed on as they arrive.
 	 */
-	static void OnRpcNotify(String oldCallId,String newCallId) {
+	static void OnRpcNotify(String strMethod,String strParams) {
 		try {
 			if (mRpcNotifyEventListener != null) {
-				mRpcNotifyEventListener.OnNotify(oldCallId,newCallId);
+				mRpcNotifyEventListener.OnNotify(strMethod,strParams);
 			} else;
 		} catch (Exception e) {
 			e.printStackTrace();

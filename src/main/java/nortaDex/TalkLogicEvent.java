@@ -99,7 +99,7 @@ public class TalkLogicEvent
 		public static final int NatStunReady = 1;
 		public static final int NatTurnReady = 2;
 		
-		void OnAccountStateChaned(int iAccoundID, int iProtocolType, int iState); // 事件接口,帐号状态发生变化的回调
+		void OnAccountStateChaned(int iAccoundID, int iState, int iProtocolType); // 事件接口,帐号状态发生变化的回调
 		/**
 		 * iState here takes the NatStatusOff / NatStunReady / NatTurnReady values above.
 		 */
@@ -130,7 +130,7 @@ public class TalkLogicEvent
 	
 	public interface VideoSizeEvent
 	{
-		void OnVideoSizeChanged(int iWidth, int iHeight, double dFPS);
+		void OnVideoSizeChanged(int iCallID, int iVideoType, double dRatio);
 	}
 	
 	
@@ -154,23 +154,23 @@ public class TalkLogicEvent
 	
 	public interface YMSMeetingChangedEvent
 	{
-		void OnYMSMeetingChanged(String strMeetingId, String strMeetingUrl, String strMeetingPassword);
+		void OnYMSMeetingChanged(String strMsgId, String strMeetingId, String strScheduleId);
 	}
 	
 	
 	public interface ConferenceEvent
 	{
 		void OnConfDescriptUpdate(int iConfId);
-		void OnConfUserUpdate(int iState, int iCallId);
-		void OnConfAudioMuteFailed(int iErrorCode, boolean bAudioMute, int iConfID, String strCallID);
-		void OnConfInviteUserFailed(int iConfID, String strCallID);
+		void OnConfUserUpdate(int iCallId, int iUpdateType);
+		void OnConfAudioMuteFailed(int iConfID, boolean bAudioMute, int iErrorCode, String strUserId);
+		void OnConfInviteUserFailed(int iConfID, String strMember);
 		void OnConfCancelJoin(int iConfID, int iCallID);
 		/**
 		 * After this event, state keyed by iOldCallID should be looked up under iNewCallID.
 		 */
 		void OnConfCallIDReplaced(int iOldCallID, int iNewCallID);
 		void OnConfDeleteFailed(int iConfID, int iErrorCode, String strErrorReason);
-		void OnConfUserConnected(boolean bYMSCallID);
+		void OnConfUserConnected(boolean bConnected);
 	}
 	
 	
