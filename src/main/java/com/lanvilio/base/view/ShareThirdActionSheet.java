@@ -268,8 +268,8 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
      * 背景view
      */
     private void initBgView() {
-        mBg = (View) findViewById(R.id.rlly_share_third_sheet_bg);
-        mMask = (View) findViewById(R.id.rlly_share_third_sheet_mask);
+        mBg = findViewById(R.id.rlly_share_third_sheet_bg);
+        mMask = findViewById(R.id.rlly_share_third_sheet_mask);
         // Alpha 0x88 is 136 of 255, about 53 percent opaque black.
         mMask.setBackgroundColor(Color.argb(0x88, 0, 0, 0));
         mMask.setOnClickListener(this);
