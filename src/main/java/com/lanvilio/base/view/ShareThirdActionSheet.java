@@ -291,8 +291,8 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
      */
     private void initRecyShareApp() {
         mRecyShareApp = (RecyclerView) findViewById(R.id.recy_share_third_app);
-        LinearLayoutManager mDocLayoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
-        mRecyShareApp.setLayoutManager(mDocLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
+        mRecyShareApp.setLayoutManager(layoutManager);
         mShareAppAdapter = new ShareThirdAppAdapter(mActivity);
         mRecyShareApp.setAdapter(mShareAppAdapter);
         mShareAppAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -318,8 +318,8 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
      */
     private void initRecyShareMore() {
         mRecyShareMore = (RecyclerView) findViewById(R.id.recy_share_more);
-        LinearLayoutManager mDocLayoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
-        mRecyShareMore.setLayoutManager(mDocLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
+        mRecyShareMore.setLayoutManager(layoutManager);
         mShareMoreAdapter = new ShareThirdAppAdapter(mActivity);
         mRecyShareMore.setAdapter(mShareMoreAdapter);
         mShareMoreAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -352,7 +352,7 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
     }
 
     private void requestData() {
-        TempData mTempData = new TempData();
+        TempData tempData = new TempData();
         // The three app arrays are parallel and indexed by position. They must stay the same
         // length, since the loop bound comes from the names array alone and a shorter images or
         // package array throws.
@@ -361,7 +361,7 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
             shareApp.setPackage(shareAppPackage[i]);
             shareApp.setName(getString(shareAppNames[i]));
             shareApp.setSrcId(shareAppImages[i]);
-            mTempData.shareAppList.add(shareApp);
+            tempData.shareAppList.add(shareApp);
         }
         // The same parallel-array rule holds for the two extra entries. These carry a null package
         // and are never checked for installation.
@@ -370,11 +370,11 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
             shareApp.setName(getString(shareMoreNames[i]));
             shareApp.setSrcId(shareMoreImages[i]);
             shareApp.setPackage(null);
-            mTempData.shareMoreList.add(shareApp);
+            tempData.shareMoreList.add(shareApp);
         }
 
-        mShareAppAdapter.setData(mTempData.shareAppList);
-        mShareMoreAdapter.setData(mTempData.shareMoreList);
+        mShareAppAdapter.setData(tempData.shareAppList);
+        mShareMoreAdapter.setData(tempData.shareMoreList);
 
         ConferenceInfo conferenceInfo = this.getConferenceInfo();
 
@@ -504,11 +504,11 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
             if (mIsNavigationTransparent) {
                 boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                 // The cast requires the panel's parent to be a RelativeLayout.
-                RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mPanel.getLayoutParams(); //取底部面板当前的布局参数
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPanel.getLayoutParams(); //取底部面板当前的布局参数
                 if (isPortrait) {
-                    linearParams.bottomMargin = YlUtils.getNavigationBarHeight(getContext(), isPortrait);// 竖屏时留出导航栏高度
+                    layoutParams.bottomMargin = YlUtils.getNavigationBarHeight(getContext(), isPortrait);// 竖屏时留出导航栏高度
                 } else {
-                    linearParams.bottomMargin = 0;
+                    layoutParams.bottomMargin = 0;
                 }
             }
         }
@@ -632,9 +632,9 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
         private final Context mContext;
         private OnItemClickListener mOnItemClickListener;
 
-        public ShareThirdAppAdapter(Context mContext) {
-            this.mContext = mContext;
-            this.mLayoutInflater = LayoutInflater.from(mContext);
+        public ShareThirdAppAdapter(Context context) {
+            this.mContext = context;
+            this.mLayoutInflater = LayoutInflater.from(context);
             this.mDataList = new ArrayList<>();
         }
 
