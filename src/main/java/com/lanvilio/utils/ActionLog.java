@@ -50,28 +50,28 @@ public class ActionLog {
      */
     public static void logProperties(Object obj, Class<?> cls) {
         // Only fields declared by cls itself are read; inherited fields are not logged.
-        Field[] f = cls.getDeclaredFields();
+        Field[] fields = cls.getDeclaredFields();
         StringBuffer sb = new StringBuffer();
         sb.append(cls.getSimpleName());
         sb.append(":{");
         // Lifts access checks so private fields can be read too.
-        AccessibleObject.setAccessible(f, true);
+        AccessibleObject.setAccessible(fields, true);
         try {
-            for (int i = 0, len = f.length; i < len; i++) {
-                Field fieldItem = f[i];
+            for (int i = 0, len = fields.length; i < len; i++) {
+                Field fieldItem = fields[i];
                 fieldItem.getGenericType().toString();
                 sb.append(fieldItem.getName() + ":" + "'" +
                         fieldItem.get(obj) + "'" + ",");
             }
             sb.append("}");
-            int m;
+            int start;
             // Splits the text into 300-character pieces, one log line each; 650 characters log as
             // 0-300, 300-600 and 600-650.
-            for (m = 0; m < sb.length(); ) {
-                int n = m + 300;
-                String str = sb.substring(m, n > sb.length() ? sb.length() : n).toString();
+            for (start = 0; start < sb.length(); ) {
+                int end = start + 300;
+                String str = sb.substring(start, end > sb.length() ? sb.length() : end).toString();
                 DebugLog.i("logProperties", str);
-                m = n;
+                start = end;
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -87,11 +87,11 @@ public class ActionLog {
      * @param propertie 要打印具体属性的名称
      */
     public static void logPropertie(Object obj, Class<?> cls, String logTag, String propertie) {
-        Field[] f = cls.getDeclaredFields();
-        AccessibleObject.setAccessible(f, true);
+        Field[] fields = cls.getDeclaredFields();
+        AccessibleObject.setAccessible(fields, true);
         try {
             // Every field with the given name is logged; if none matches, nothing is logged.
-            for (Field fieldItem : f) {
+            for (Field fieldItem : fields) {
                 if (fieldItem.getName().equals(propertie)) {
                     Log.i(logTag, propertie + " " + fieldItem.get(obj));
                 }
