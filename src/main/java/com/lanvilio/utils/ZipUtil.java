@@ -45,10 +45,10 @@ public class ZipUtil {
                 inputStream = new FileInputStream(file);
                 ZipEntry entry = new ZipEntry(filePathName + file.getName());
                 zipOutputStream.putNextEntry(entry);
-                int temp = 0;
+                int length = 0;
                 // Copies in 4 KB blocks until read returns -1.
-                while ((temp = inputStream.read(buffer)) != -1) {
-                    zipOutputStream.write(buffer, 0, temp);
+                while ((length = inputStream.read(buffer)) != -1) {
+                    zipOutputStream.write(buffer, 0, length);
                 }
                 zipOutputStream.closeEntry();
             } else {//压缩目录
@@ -78,17 +78,17 @@ public class ZipUtil {
 
     /**
      * @param path 要压缩的文件或文件夹路径
-     * @param rarPathName 压缩包路径
+     * @param zipPathName 压缩包路径
      * @return 是否压缩成功
      */
-    public synchronized static boolean zip(List<String> path, String rarPathName) {
+    public synchronized static boolean zip(List<String> path, String zipPathName) {
         ZipOutputStream zipOutputStream = null;
         // Returns false before touching the file system when there is no target name or no input
         // path.
-        if(TextUtils.isEmpty(rarPathName) || (path == null || path.isEmpty()))
+        if(TextUtils.isEmpty(zipPathName) || (path == null || path.isEmpty()))
             return false;
         try {
-            File zip = new File(rarPathName);
+            File zip = new File(zipPathName);
             zip.deleteOnExit();
             // createNewFile returns false if the file exists, but FileOutputStream truncates it
             // anyway, so an existing archive is overwritten.
@@ -147,11 +147,11 @@ public class ZipUtil {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             // Runs on the main thread; with no listener the result is dropped.
             if(zipEvent != null)
             {
-                if(aBoolean)
+                if(success)
                 {
                     zipEvent.onZipOver();
                 }
