@@ -36,7 +36,7 @@ public class ThreadPool {
 	        final Job<Result> job) {
 		// job must not be null; it is used before the task is created.
 		DebugLog.i(TAG, "logic start : " + job.toString());
-        AsyncTask<Void, Integer, Result> t = new AsyncTask<Void, Integer, Result>() {
+        AsyncTask<Void, Integer, Result> task = new AsyncTask<Void, Integer, Result>() {
 			@Override
 			protected Result doInBackground(Void[] params) {
 				DebugLog.i(TAG, job.toString() + " doInBackground");
@@ -70,14 +70,14 @@ public class ThreadPool {
 			}
 
 		};
-		t.executeOnExecutor(mCommonExecutor);
-		return t;
+		task.executeOnExecutor(mCommonExecutor);
+		return task;
 	}
 
 	public static <Result> AsyncTask<Void, Integer, Result> post(
-            final Job<Result> job, Executor mExecutor) {
+            final Job<Result> job, Executor executor) {
         DebugLog.i(TAG, "logic start : " + job.toString());
-        AsyncTask<Void, Integer, Result> t = new AsyncTask<Void, Integer, Result>() {
+        AsyncTask<Void, Integer, Result> task = new AsyncTask<Void, Integer, Result>() {
             @Override
             protected Result doInBackground(Void[] params) {
                 DebugLog.i(TAG, job.toString() + " doInBackground");
@@ -110,14 +110,14 @@ public class ThreadPool {
         };
         // With no executor, execute() uses AsyncTask's default serial executor, so these jobs run
         // one at a time, unlike the cached pool.
-        if(mExecutor == null)
+        if(executor == null)
         {
-            t.execute();
+            task.execute();
         }
         else
         {
-            t.executeOnExecutor(mExecutor);
+            task.executeOnExecutor(executor);
         }
-        return t;
+        return task;
     }
 }
