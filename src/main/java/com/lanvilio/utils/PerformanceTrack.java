@@ -13,7 +13,7 @@ public class PerformanceTrack {
     /**
      * Keyed by tag, so a second startTrack with the same tag replaces the earlier start time.
      */
-    private static HashMap<String, Long> mMap = new HashMap<String, Long>();
+    private static HashMap<String, Long> mStartTimes = new HashMap<String, Long>();
     private static HashMap<String, FrameRate> mFrameRates = new HashMap<String, FrameRate>();
     private static HashMap<String, MaxDelay> mMaxDelayMap = new HashMap<String, PerformanceTrack.MaxDelay>();
 
@@ -21,7 +21,7 @@ public class PerformanceTrack {
         if (DEBUG == false) {
             return;
         }
-        mMap.put(tag, System.currentTimeMillis());
+        mStartTimes.put(tag, System.currentTimeMillis());
     }
 
     public static synchronized void endTrack(String tag) {
@@ -31,10 +31,10 @@ public class PerformanceTrack {
 
         // An end without a matching start is ignored, and removing the tag makes a second end a
         // no-op.
-        if (mMap.containsKey(tag)) {
-            long delay = System.currentTimeMillis() - mMap.get(tag);
+        if (mStartTimes.containsKey(tag)) {
+            long delay = System.currentTimeMillis() - mStartTimes.get(tag);
             DebugLog.i(TAG, tag + " " + delay);
-            mMap.remove(tag);
+            mStartTimes.remove(tag);
             trackMaxDelay(tag, delay);
         }
     }
@@ -49,8 +49,8 @@ public class PerformanceTrack {
             return;
         }
 
-        if (mMap.containsKey(tag)) {
-            long delay = System.currentTimeMillis() - mMap.get(tag);
+        if (mStartTimes.containsKey(tag)) {
+            long delay = System.currentTimeMillis() - mStartTimes.get(tag);
             // Only delays strictly above the threshold are logged as errors; exactly 500 ms logs
             // as info.
             if (delay > warningVal) {
@@ -59,7 +59,7 @@ public class PerformanceTrack {
                 DebugLog.i(TAG, tag + " " + delay);
             }
 
-            mMap.remove(tag);
+            mStartTimes.remove(tag);
             trackMaxDelay(tag, delay);
         }
     }
