@@ -7,7 +7,6 @@ import com.lanvilio.common.DebugLog;
 import com.lanvilio.vcm.logic.common.Model;
 
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 
 import nortaDex.LogicInterface;
 
@@ -26,9 +25,8 @@ public abstract class LogicTask<ResponseModel extends Model> {
     public LogicTask() {
         // This works only for a direct subclass with a concrete type argument. A raw subclass or a
         // type variable makes these casts fail at construction.
-        Type type = getClass().getGenericSuperclass();
-        ParameterizedType p = (ParameterizedType) type;
-        responseModelClass = (Class<ResponseModel>) p.getActualTypeArguments()[0];
+        ParameterizedType superclass = (ParameterizedType) getClass().getGenericSuperclass();
+        responseModelClass = (Class<ResponseModel>) superclass.getActualTypeArguments()[0];
     }
 
     /**
