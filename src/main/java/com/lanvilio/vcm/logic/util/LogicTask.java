@@ -67,10 +67,10 @@ public abstract class LogicTask<ResponseModel extends Model> {
 
         try {
             String requestJson = YSonUtil.convertModel2Json(requestModel);
-            long t1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             String responseJson = LogicInterface.rpc_call(requestJson);
-            long t2 = System.currentTimeMillis();
-            DebugLog.i(TAG, requestModel.getClass().getSimpleName() + "(use " + (t2 - t1) + "ms) ");
+            long endTime = System.currentTimeMillis();
+            DebugLog.i(TAG, requestModel.getClass().getSimpleName() + "(use " + (endTime - startTime) + "ms) ");
             // A reply of the text null in any letter case is treated like an empty one.
             if (TextUtils.isEmpty(responseJson) || "null".equals(responseJson.toLowerCase())) {
                 return null;
