@@ -30,11 +30,11 @@ public class YSonUtil {
         return t;
     }
 
-    public static String convertModel2Json(Object t) throws JsonSyntaxException {
+    public static String convertModel2Json(Object object) throws JsonSyntaxException {
         try{
-            return gson.toJson(t);
+            return gson.toJson(object);
         }catch (Exception e){
-            Log.e(TAG,"json covert error:" + t.getClass().getSimpleName());
+            Log.e(TAG,"json covert error:" + object.getClass().getSimpleName());
             throw new JsonSyntaxException("convert error");
         }
     }
