@@ -32,7 +32,7 @@ public class LogicInterface {
 	public static native void wakeUpThread();
 	public static native void upgradeConfig(String iniPath, String userConfig);
 	public static native String getConfig(String section, String key, int type, String strdefault);
-	public static native boolean setConfig(String section, String key, int type, String strdefault, String userTypeRegular);
+	public static native boolean setConfig(String section, String key, int type, String strValue, String userTypeRegular);
 	public static native void upgradeData(String iniPath, String userConfig);   
 	
 	// vie/vid
@@ -110,7 +110,7 @@ public class LogicInterface {
 	public static native int h323Redial(boolean bVideo, String gkAddress, String strNumber);
 	public static native void playDTMF(int dtmf);
 	// audioInterface
-	public static native void setAudioMode(int sipProtoType);
+	public static native void setAudioMode(int iMode);
 	public static native int getAudioMode();
 	public static native void setNoiseBlock(boolean enableNSC);
 	public static native boolean isEnableANS();
