@@ -70,7 +70,7 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
 
         @Override
         public void onIncomingCall(CallSession callSession) {
-            TalkManager.getInstance().postTalkEvent(27, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INCOMING, null);
         }
     };
 
@@ -244,8 +244,8 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
     }
 
     @Override
-    public void registerYms(String key, String url, String user, String password) {
-        LogicInterface.premiseLoginByUserAndPassword(key, url, false, user, password);
+    public void registerYms(String account, String password, String server, String proxyServer) {
+        LogicInterface.premiseLoginByUserAndPassword(account, password, false, server, proxyServer);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
         for (Meeting meeting : loadMeeting) {
             Meeting meetingDesc = YmsConferenceManager.getInstance().getMeetingDesc(meeting.getMeetingId(), meeting.getScheduledId());
             if (meetingDesc == null) {
-                TalkManager.getInstance().print(4, TAG, "get meet desc error :" + meeting);
+                TalkManager.getInstance().print(Log.INFO, TAG, "get meet desc error :" + meeting);
                 continue;
             }
             meeting.setMemberList(meetingDesc.getMemberList());
@@ -432,8 +432,8 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
         String extParams = searchExtParams.toJson();
         dataOrgTreeNode node = nortaDex.Contact.searchOrgTree(name, "", extParams);
         if (node != null && node.m_listChildren != null) {
-            for(dataOrgTreeNode prdtreeNode : node.m_listChildren) {
-                OrgNode orgNode = ContactManager.convertDataOrgTreeNode(prdtreeNode, null, recusive);
+            for(dataOrgTreeNode foundNode : node.m_listChildren) {
+                OrgNode orgNode = ContactManager.convertDataOrgTreeNode(foundNode, null, recusive);
                 nodeList.add(orgNode);
                 // The result is flat, with each hit followed by its direct converted children. For
                 // example, two hits with 2 and 1 children give 5 entries: hit, child, child, hit,
@@ -464,8 +464,7 @@ public class LanvilioApi extends YmsConferenceManager.MeetingListener implements
         String zipFilePath = Constant.LANVILIO_LOGCAT_ZIP_PATH;
         // Returns the zip path on success and an empty string on failure, never null. Both log
         // folders go into one archive.
-        String zipResult = ZipUtil.zip(filePathList, zipFilePath) ? zipFilePath : "";
-        return zipResult;
+        return ZipUtil.zip(filePathList, zipFilePath) ? zipFilePath : "";
     }
 
     private class AsynInitTask extends AsyncTask<Void, Void, Void> {
