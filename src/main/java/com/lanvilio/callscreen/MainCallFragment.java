@@ -417,7 +417,7 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
             DebugLog.i(TAG, "onCallEstablished " + session.remoteDisplayName + " isVideo:" + session.isVideoTalking);
             showTalkingFragment(session.isVideoTalking ? 1 : 0,
                     !MainCallFragment.this.isResumed());
-            TalkManager.getInstance().postTalkEvent(33, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_TALK_ESTABLISH, null);
         }
 
         @Override
@@ -426,9 +426,9 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
             UiCache.release();
             Bundle bundle = new Bundle();
             // key_1 the reason, key_2 the protocol's code (ExternalInterface.KEY_1 / KEY_2)
-            bundle.putInt("key_1", errorValue);
-            bundle.putInt("key_2", protocolValue);
-            TalkManager.getInstance().postTalkEvent(25, bundle);
+            bundle.putInt(ExternalInterface.KEY_1, errorValue);
+            bundle.putInt(ExternalInterface.KEY_2, protocolValue);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CALL_FINISH, bundle);
 
 
             // A call ended by the other side or by a failure shows the error. A call this side
@@ -455,9 +455,9 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
             UiCache.release();
             Bundle bundle = new Bundle();
             // key_1 the reason, key_2 the protocol's code (ExternalInterface.KEY_1 / KEY_2)
-            bundle.putInt("key_1", errorValue);
-            bundle.putInt("key_2", protocolValue);
-            TalkManager.getInstance().postTalkEvent(25, bundle);
+            bundle.putInt(ExternalInterface.KEY_1, errorValue);
+            bundle.putInt(ExternalInterface.KEY_2, protocolValue);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CALL_FINISH, bundle);
             int durationTime = (int) ((System.currentTimeMillis() - session.establishTimeMills) / 1000);
             durationTime = session.establishTimeMills == 0 ? 0 : durationTime;
             if (!session.hangupByMe) {

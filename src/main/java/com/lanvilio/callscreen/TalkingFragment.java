@@ -242,7 +242,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                     if (null != mToastBtn) {
                         mToastBtn.setOnClickListener(null);
                     }
-                    TalkManager.getInstance().postTalkEvent(16, null);
+                    TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_LOCK_SCREEN, null);
                 } else {
 
                     showMenuLayer();
@@ -257,7 +257,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                     if (null != mToastBtn) {
                         mToastBtn.setOnClickListener(TalkingFragment.this);
                     }
-                    TalkManager.getInstance().postTalkEvent(17, null);
+                    TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_UNLOCK_SCREEN, null);
                 }
             }
 
@@ -1306,7 +1306,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
      * The talk event is posted even for ignored taps.
      */
     private synchronized void onClickSwitchCamera() {
-        TalkManager.getInstance().postTalkEvent(18, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SWITCH_CAMERA, null);
         if (!mSwitchCameraClickAble) {
             return;
         }
@@ -1367,12 +1367,12 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         if (mLsnr != null) {
             mLsnr.onTalkingHangup();
         }
-        TalkManager.getInstance().postTalkEvent(6, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HANP_UP, null);
     }
 
     private void onClickDtmf() {
         DebugLog.i(TAG, "onClickDtmf");
-        TalkManager.getInstance().postTalkEvent(4, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SHOW_DTMF, null);
         // While the menu is hiding, the DTMF sheet is not opened, since it would appear over a
         // menu that is going away.
         if (mMenuManager.dtmf.isSelected()) {
@@ -1477,30 +1477,30 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         int status = (Integer) mMenuManager.handsup.getTag();
         switch (status) {
             case MEETING_SPEAK_STATUS_NORMAL:
-                TalkManager.getInstance().postTalkEvent(20, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HAND_UP, null);
                 mCallManager.requestSpeak();
                 toast(getResources().getString(R.string.tk_meeting_request_speak));
                 DebugLog.i(TAG, "requestSpeak");
                 break;
             case MEETING_SPEAK_STATUS_HANDUP:
-                TalkManager.getInstance().postTalkEvent(21, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CANCEL_HAND_UP, null);
                 mCallManager.cancelRequestSpeak();
                 toast(getResources().getString(R.string.tk_meeting_cancel_speak));
                 DebugLog.i(TAG, "cancelRequestSpeak");
                 break;
             // Muted now, so the tap unmutes (EVENT_AUDIO_UNMUTE); unmuted, so it mutes (EVENT_AUDIO_MUTE).
             case MEETING_SPEAK_STATUS_MUTE:
-                TalkManager.getInstance().postTalkEvent(22, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_UNMUTE, null);
                 mCallManager.disableMemberSpeak(false);
                 DebugLog.i(TAG, "disableMemberSpeak");
                 break;
             case MEETING_SPEAK_STATUS_UNMUTE:
-                TalkManager.getInstance().postTalkEvent(3, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_MUTE, null);
                 mCallManager.disableMemberSpeak(true);
                 DebugLog.i(TAG, "disableMemberSpeak");
                 break;
             default:
-                TalkManager.getInstance().postTalkEvent(20, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HAND_UP, null);
                 mCallManager.requestSpeak();
                 DebugLog.i(TAG, "onClickHandup other");
                 break;
@@ -1536,7 +1536,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mAudioManager.setBluetoothScoOn(false);
             }
             mCallManager.setAudioMode(1);
-            TalkManager.getInstance().postTalkEvent(5, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SPEAKER_ON, null);
         } else {
             // When a wired and a bluetooth headset are both connected, the one with the later
             // plugged tick wins. A newer bluetooth device gets SCO started; a newer wired headset
@@ -1566,7 +1566,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mAudioManager.stopBluetoothSco();
                 mAudioManager.setBluetoothScoOn(false);
             }
-            TalkManager.getInstance().postTalkEvent(23, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SPEAKER_OFF, null);
             mCallManager.setAudioMode(2);
         }
 
@@ -1702,9 +1702,9 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         CallManager.getInstance().setLocalVideoEnabled(!mIsStopMyVideo);
 
         if (mIsStopMyVideo) {
-            TalkManager.getInstance().postTalkEvent(11, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_VIDEO_MUTE, null);
         } else {
-            TalkManager.getInstance().postTalkEvent(12, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_VIDEO_UNMUTE, null);
         }
     }
 
@@ -1718,10 +1718,10 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
         // Muting posts EVENT_AUDIO_MUTE (3), unmuting EVENT_AUDIO_UNMUTE (22).
         if (isMute) {
-            TalkManager.getInstance().postTalkEvent(3, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_MUTE, null);
             mCallManager.mute();
         } else {
-            TalkManager.getInstance().postTalkEvent(22, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_UNMUTE, null);
             mCallManager.unMute();
         }
     }
@@ -1748,7 +1748,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             }
         });
 
-        TalkManager.getInstance().postTalkEvent(7, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SHOW_STATISTIC, null);
         setMenuFocus(false);
 
 
@@ -1800,7 +1800,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         mIsPreMinimize = true;
         saveInstanceStateToCache();
         getActivity().finish();
-        TalkManager.getInstance().postTalkEvent(32, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_MINIMIZE, null);
         TalkingService.start(getActivity().getApplicationContext());
     }
 
@@ -2398,7 +2398,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         TalkManager.getInstance().inviteMember(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(1, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_CONTACT, null);
 
         // Posted 100 ms later so the invite screen is in place before focus is taken off the menu
         // buttons. mToastBtn only serves as the handler to post on.
@@ -2417,7 +2417,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         MeetingInviteIpFragment.show(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(2, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_IP, null);
 
         mToastBtn.postDelayed(new Runnable() {
             @Override
@@ -3158,7 +3158,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         MeetingInviteLyncFragment.show(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(36, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_LYNC_SFB, null);
 
         mToastBtn.postDelayed(new Runnable() {
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanvilio.base.util.ToastUtil;
+import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkManager;
 import com.lanvilio.common.DebugLog;
@@ -208,10 +209,10 @@ public abstract class OrientationFuction extends
     private void changeOrientation(boolean toLandscape) {
         if (toLandscape) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            TalkManager.getInstance().postTalkEvent(14, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_FULL_SCREEN, null);
         } else {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            TalkManager.getInstance().postTalkEvent(15, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_EXIT_FULL_SCREEN, null);
         }
         isLandscape = toLandscape;
         DebugLog.i(TAG, "changeOrientation isLandscape : " + toLandscape);
