@@ -70,8 +70,8 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
             return;
         }
 
-        // An empty number is accepted only for call type 3.
-        if (TextUtils.isEmpty(params.getNumber()) && params.getCallType() != 3) {
+        // An empty number is accepted only when creating a meeting.
+        if (TextUtils.isEmpty(params.getNumber()) && params.getCallType() != CallParams.CALL_TYPE_CREATE_MEETING) {
             DebugLog.e(TAG, "startCall failed, number empty!");
             showHangupFragment(2, 0, -1, false);
             return;
@@ -178,7 +178,7 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
             CallSession session = mCallManager.updateSession();
             DebugLog.i(TAG, "restart CallActivity " + session.remoteDisplayName + " isVideo:" + session.isVideoTalking);
             // Video starts muted if the view is rebuilt while the fragment is not resumed.
-            showTalkingFragment(session.isVideoTalking ? 1 : 0, !isResumed());
+            showTalkingFragment(session.isVideoTalking ? TalkingFragment.VIDEO : TalkingFragment.AUDIO, !isResumed());
         } else if (mCallManager.isIncoming() || mCallManager.isOutgoing()) {
             CallSession session = mCallManager.getCacheSession();
             showIncomeOutgoFragment(false, session.isVideoTalking, session.remoteDisplayName, session.remoteUserName,
@@ -210,9 +210,7 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
     private void restoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             mIncomeOutgoFragment = (IncomeOutgoFragment) getChildFragmentManager().findFragmentByTag(IncomeOutgoFragment.TAG);
-            // This tag must match the literal used in showTalkingFragment, or a restored talking
-            // screen is not found.
-            mTalkingFragment = (TalkingFragment) getChildFragmentManager().findFragmentByTag("TalkingFragment");
+            mTalkingFragment = (TalkingFragment) getChildFragmentManager().findFragmentByTag(TalkingFragment.TAG);
             mHangupFragment = (HangupFragment) getChildFragmentManager().findFragmentByTag(HangupFragment.TAG);
             mCallId = savedInstanceState.getInt(KEY_CALL_ID);
         }
@@ -353,7 +351,7 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        Fragment fragment = getChildFragmentManager().findFragmentByTag("TalkingFragment");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(TalkingFragment.TAG);
         if (fragment == null) {
             // The tag lookup misses a transaction that was committed but has not run yet, so a
             // non-null mTalkingFragment here means one is already pending and no second one is
@@ -372,7 +370,7 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
                     mCallManager.setLocalVideoEnabled(false);
                 }
                 transaction.replace(R.id.overlay, mTalkingFragment,
-                        "TalkingFragment");
+                        TalkingFragment.TAG);
                 transaction.commitAllowingStateLoss();
 
             }
@@ -415,7 +413,7 @@ public class MainCallFragment extends Fragment implements IncomeOutgoFragment.Li
         @Override
         public void onCallEstablished(CallSession session) {
             DebugLog.i(TAG, "onCallEstablished " + session.remoteDisplayName + " isVideo:" + session.isVideoTalking);
-            showTalkingFragment(session.isVideoTalking ? 1 : 0,
+            showTalkingFragment(session.isVideoTalking ? TalkingFragment.VIDEO : TalkingFragment.AUDIO,
                     !MainCallFragment.this.isResumed());
             TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_TALK_ESTABLISH, null);
         }
