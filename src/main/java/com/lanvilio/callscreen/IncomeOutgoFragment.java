@@ -34,6 +34,7 @@ import com.lanvilio.common.data.CallSession;
 import com.lanvilio.utils.LoopPlayer;
 
 import nortaDex.JavaInterface;
+import nortaDex.LogicInterface;
 
 /**
  * fragment to show incoming  outgoing call
@@ -796,7 +797,7 @@ public class IncomeOutgoFragment extends BaseCallFragment implements
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             if (!mIsIncome) {
                 // The volume window closes 700 ms after the key is released.
-                mLayout.postDelayed(mDismissVolumnWindowRunnable, 700);
+                mLayout.postDelayed(mDismissVolumnWindowRunnable, Config.VOLUMN_WINDOW_DISMISS_DELAY);
             }
         }
 
@@ -839,7 +840,7 @@ public class IncomeOutgoFragment extends BaseCallFragment implements
             // With no cached session this reports true.
             return true;
         }
-        boolean isSIP = (sessionTemp.protocol == 2);
+        boolean isSIP = (sessionTemp.protocol == LogicInterface.PROTOCOL_SIP);
         boolean isVideoIncoming = mCallManager.isVideoIncoming();
         return (isVideoIncoming && isSIP);
     }
@@ -849,7 +850,7 @@ public class IncomeOutgoFragment extends BaseCallFragment implements
         if (session == null) {
             return true;
         }
-        return (session.protocol == 1);
+        return (session.protocol == LogicInterface.PROTOCOL_H323);
     }
 
 }
