@@ -2576,19 +2576,19 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     @Override
     public void onSubMenuClick(MenuItem menu) {
         switch (menu.tag) {
-            case 0:
+            case MenuItem.TAG_DTMF:
                 createDtmfWindow();
                 break;
             case 1:
                 onClickMinimize();
                 break;
-            case 2:
+            case MenuItem.TAG_MEMBER_LIST:
                 onClickMemberList();
                 break;
             case 3:
                 onClickFeedback();
                 break;
-            case 4:
+            case MenuItem.TAG_LAYER_CONTROL:
                 onClickLayerCtrl();
                 break;
             default:
@@ -3291,7 +3291,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mBrightnessOverrided = true;
                 mOrigBrightnessMode = Settings.System.getInt(mContext.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS_MODE);
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(mContext)) {  //6.0才用动态权限
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(mContext)) {  //6.0才用动态权限
                     if (!mWriteSettingsAsked) {
                         mWriteSettingsAsked = true;
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
