@@ -93,8 +93,8 @@ public abstract class OrientationFuction extends
 
     @Override
     public void init() {
-        ((OrientationFuction.Elements) this.mElements).changeOrientationBtn.setOnClickListener(this);
-        ((OrientationFuction.Elements) this.mElements).lockOrientationBtn.setOnClickListener(this);
+        this.mElements.changeOrientationBtn.setOnClickListener(this);
+        this.mElements.lockOrientationBtn.setOnClickListener(this);
 
     }
 
@@ -118,7 +118,7 @@ public abstract class OrientationFuction extends
     @Override
     public void onClick(View v) {
 
-        if (v == ((OrientationFuction.Elements) this.mElements).changeOrientationBtn) {
+        if (v == this.mElements.changeOrientationBtn) {
             if (mIsLock.get()) {
                 ToastUtil.toast(mActivity, R.string.tk_please_unlock);
                 return;
@@ -128,7 +128,7 @@ public abstract class OrientationFuction extends
             isLandscape = !isLandscape;
             changeOrientation(isLandscape);
 
-        } else if (v == ((OrientationFuction.Elements) this.mElements).lockOrientationBtn) {
+        } else if (v == this.mElements.lockOrientationBtn) {
             toggleScreenLock();
         }
     }
@@ -137,11 +137,11 @@ public abstract class OrientationFuction extends
         // The button background is updated before subclasses hear of the new state.
         mIsLock.set(!mIsLock.get());
         if (mIsLock.get()) {
-            ((Elements) mElements).lockOrientationBtn
-                    .setBackgroundResource(((Elements) mElements).screenlockRes);
+            mElements.lockOrientationBtn
+                    .setBackgroundResource(mElements.screenlockRes);
         } else {
-            ((Elements) mElements).lockOrientationBtn
-                    .setBackgroundResource(((Elements) mElements).screenUnlockRes);
+            mElements.lockOrientationBtn
+                    .setBackgroundResource(mElements.screenUnlockRes);
         }
         onScreenLockChange(mIsLock.get());
     }
