@@ -40,7 +40,7 @@ public abstract class OrientationFuction extends
      * Starts at ORIENTATION_0 with isLandscape false. A first reading near 0 therefore triggers
      * nothing, while one near 90 or 270 switches to landscape.
      */
-    private int mOrientation = 0;
+    private int mOrientation = ORIENTATION_0;
 
     public class Condition {
         public int orientation;
@@ -150,7 +150,7 @@ public abstract class OrientationFuction extends
         // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat.
         // While locked, mOrientation is frozen, so after unlocking only a later quadrant change
         // causes a switch.
-        if (degree == -1 || mIsLock.get()) {
+        if (degree == OrientationEventListener.ORIENTATION_UNKNOWN || mIsLock.get()) {
             return;
         }
         int oldOrientation = mOrientation;
