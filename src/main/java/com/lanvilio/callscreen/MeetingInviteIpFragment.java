@@ -243,8 +243,7 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
         // are joined and the call is upgraded to a conference.
         if (CallManager.getInstance().isMeeting()) {
 
-            boolean oK = YmsConferenceManager.getInstance().inviteIp(session.getId(), mEdIp.getText().toString(), prex, false);
-            return oK;
+            return YmsConferenceManager.getInstance().inviteIp(session.getId(), mEdIp.getText().toString(), prex, false);
         }
         ArrayList<String> ips = new ArrayList<>();
         ips.add(prex + mEdIp.getText().toString());
@@ -262,8 +261,7 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
 
         if (CallManager.getInstance().isMeeting()) {
 
-            boolean oK = YmsConferenceManager.getInstance().inviteRtmp(session.getId(), url1, url2, false);
-            return oK;
+            return YmsConferenceManager.getInstance().inviteRtmp(session.getId(), url1, url2, false);
         }
         // Outside a meeting, both URLs go into the list in order: first stream, then second
         // stream when there is one.

@@ -2765,8 +2765,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             float value = event.values[0];
             DebugLog.i(TAG, "onSensorChanged range=" + value);
             boolean headsetPlugged = mBluetoothHeadsetPlugged || mHeadsetPlugged;
-            boolean noDisturb = headsetPlugged;
-            if (noDisturb) {
+            if (headsetPlugged) {
                 return;
             }
 
@@ -2948,8 +2947,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
         //成员退出音视频会议
         public void onConferenceCancelJoin(int callid, int reason) {
-            CallSession session = null;
-            session = mCallManager.updateSession();
+            CallSession session = mCallManager.updateSession();
             if (session == null || session.getMeetingInfo() == null) {
                 return;
             }
@@ -3043,11 +3041,9 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         //切换会议到讲座(主讲)
         public void onConferenceLecturerChange(boolean lecturer) {
             if (lecturer) {
-                String strSdkTips = getResources().getString(R.string.tk_meeting_ntf_permit_lecturer);
-                toast(strSdkTips);
+                toast(getResources().getString(R.string.tk_meeting_ntf_permit_lecturer));
             } else {
-                String strSdkTips = getResources().getString(R.string.tk_meeting_ntf_cancel_lecturer);
-                toast(strSdkTips);
+                toast(getResources().getString(R.string.tk_meeting_ntf_cancel_lecturer));
             }
         }
 
