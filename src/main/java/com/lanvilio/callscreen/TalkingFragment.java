@@ -2846,8 +2846,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
     private CallManager.CameraStateListener mCameraStateListener = new CallManager.CameraStateListener() {
         @Override
-        public void onCameraStateChanged(final boolean front) {
-            DebugLog.i(TAG, "CameraState Change : " + front);
+        public void onCameraStateChanged(final boolean available) {
+            DebugLog.i(TAG, "CameraState Change : " + available);
             if (null == mContext) {
                 return;
             }
@@ -3103,37 +3103,37 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
 
         @Override
-        public void resultModifyRole(boolean b, int i, String s) {
+        public void resultModifyRole(boolean success, int errCode, String extraData) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_role_change_failed));
         }
 
         @Override
-        public void resultEgressAudio(boolean b, int i, String s) {
+        public void resultEgressAudio(boolean success, int errCode, String extraData) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_audio_egress_failed));
         }
 
         @Override
-        public void resultEgressVideo(boolean b, int i, String s) {
+        public void resultEgressVideo(boolean success, int errCode, String extraData) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_video_egress_failed));
         }
 
         @Override
-        public void resultMuteAll(boolean b, int i) {
+        public void resultMuteAll(boolean success, int errCode) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_mute_all_failed));
         }
 
         @Override
-        public void resultUnmuteAll(boolean b, int i) {
+        public void resultUnmuteAll(boolean success, int errCode) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_unmute_all_failed));
         }
 
         @Override
-        public void resultLockConference(boolean b, int i) {
+        public void resultLockConference(boolean success, int errCode) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_lock_conf_failed));
         }
 
         @Override
-        public void resultSetdemo(boolean b, int i, String s) {
+        public void resultSetdemo(boolean success, int errCode, String extraData) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_setdemo_failed));
         }
     };
