@@ -111,7 +111,7 @@ public class TalkingService extends Service implements Handler.Callback, FloatTa
     private CallManager.CallAdapter mCallListener = new CallManager.CallAdapter() {
 
         @Override
-        public void onCallFailed(CallSession session, int reason, int duration) {
+        public void onCallFailed(CallSession session, int errorCode, int extraCode) {
             // A failed call also discards the cached UI state, so the next UiCache.instance()
             // starts with all flags at their defaults.
             UiCache.release();
@@ -121,7 +121,7 @@ public class TalkingService extends Service implements Handler.Callback, FloatTa
         }
 
         @Override
-        public void onCallFinished(CallSession session, int reason, int duration) {
+        public void onCallFinished(CallSession session, int errorCode, int extraCode) {
             mHandler.sendEmptyMessage(MSG_TALK_END);
         }
     };
