@@ -57,8 +57,8 @@ public class IncomeOutgoFragment extends BaseCallFragment implements
 
     private Listener mLsnr;
 
-    public void setListener(Listener l) {
-        mLsnr = l;
+    public void setListener(Listener listener) {
+        mLsnr = listener;
     }
 
     private TalkConfigure mCfg;

@@ -49,22 +49,22 @@ public class TalkingStatisticsGroupFragment extends BaseTalkingStatisticsFragmen
     /**
      * 提交后立即通知 onCover()，onDestroyView() 时通知 onRemove()
      */
-    public static synchronized void show(FragmentManager fm, OverlayerListener l) {
+    public static synchronized void show(FragmentManager fm, OverlayerListener listener) {
         if (mCreate) {
             return;
         }
         mCreate = true;
 
         TalkingStatisticsGroupFragment fragment = new TalkingStatisticsGroupFragment();
-        fragment.mLsnr = l;
+        fragment.mLsnr = listener;
 
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(fragment, TAG);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
 
-        if (l != null) {
-            l.onCover();
+        if (listener != null) {
+            listener.onCover();
         }
     }
 
