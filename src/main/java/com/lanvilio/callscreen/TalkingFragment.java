@@ -663,12 +663,12 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         mAudioVideoLayer.setCallType(mCallType);
         setFullScreen(!isPortraitPhone);
 
-        // Single mode means a meeting with no other members where this user's role is neither 0
-        // nor 2.
+        // Single mode means a meeting with no other members where this user's role is neither
+        // ROLE_NONE nor ROLE_ATTENDEE.
         if (mCfg.IS_ENABLE_SINGLE_MODE) {
             mIsSingleMeetingMode = mCallManager.isMeeting() && (mCallManager.getMeetingMemberCount() == 0)
-                    && (mCallManager.getMeetingRole() != 2)
-                    && (mCallManager.getMeetingRole() != 0);
+                    && (mCallManager.getMeetingRole() != MeetingSession.MeetingMember.ROLE_ATTENDEE)
+                    && (mCallManager.getMeetingRole() != MeetingSession.MeetingMember.ROLE_NONE);
             mAudioVideoLayer.setSingleMeetingMode(mIsSingleMeetingMode);
         }
     }
@@ -3048,7 +3048,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
 
         public void onConferenceRoleChange(int role) {
-            if (role == 1) {
+            if (role == MeetingSession.MeetingMember.ROLE_PRESENTER) {
                 toast(getResources().getString(R.string.tk_meeting_ntf_permit_present));
             } else {
                 toast(getResources().getString(R.string.tk_meeting_ntf_premit_customer));
@@ -3333,8 +3333,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     private void updateSingleModeUi() {
         if (mCfg.IS_ENABLE_SINGLE_MODE) {
             mIsSingleMeetingMode = mCallManager.isMeeting() && (mCallManager.getMeetingMemberCount() == 0)
-                    && (mCallManager.getMeetingRole() != 2)
-                    && (mCallManager.getMeetingRole() != 0);
+                    && (mCallManager.getMeetingRole() != MeetingSession.MeetingMember.ROLE_ATTENDEE)
+                    && (mCallManager.getMeetingRole() != MeetingSession.MeetingMember.ROLE_NONE);
             mAudioVideoLayer.setSingleMeetingMode(mIsSingleMeetingMode);
         }
     }
