@@ -150,7 +150,7 @@ public class MenuManager {
      * isPortrait when choosing the layout.
      */
     public MenuManager inflateMenu(ViewGroup root, Activity activity) {
-        DebugLog.i("TalkingFragment", "initMenuOverlay " + toString());
+        DebugLog.i(TalkingFragment.TAG, "initMenuOverlay " + toString());
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         mMenuLayer = root;
