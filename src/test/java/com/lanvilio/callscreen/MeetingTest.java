@@ -482,20 +482,20 @@ public class MeetingTest {
     @Test
     public void meetingListenersHearUpdatesStartEndAndRemoval() throws InterruptedException {
         api.addMeetingListener(new MeetingListener() {
-            public void onMeetingDelete(String m, String s) {
-                events.add("delete " + m + " " + s);
+            public void onMeetingDelete(String meetingId, String scheduleId) {
+                events.add("delete " + meetingId + " " + scheduleId);
             }
 
-            public void onMeetingDetailUpdate(String m, String s) {
-                events.add("detail " + m);
+            public void onMeetingDetailUpdate(String meetingId, String scheduleId) {
+                events.add("detail " + meetingId);
             }
 
-            public void onMeetingEnd(String m, String s) {
-                events.add("end " + m + " " + s);
+            public void onMeetingEnd(String meetingId, String scheduleId) {
+                events.add("end " + meetingId + " " + scheduleId);
             }
 
-            public void onMeetingStart(String m, String s) {
-                events.add("start " + m + " " + s);
+            public void onMeetingStart(String meetingId, String scheduleId) {
+                events.add("start " + meetingId + " " + scheduleId);
             }
 
             public void onMeetingListUpdate() {
