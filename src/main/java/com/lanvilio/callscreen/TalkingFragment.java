@@ -242,7 +242,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                     if (null != mToastBtn) {
                         mToastBtn.setOnClickListener(null);
                     }
-                    TalkManager.getInstance().postTalkEvent(16, null);
+                    TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_LOCK_SCREEN, null);
                 } else {
 
                     showMenuLayer();
@@ -257,7 +257,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                     if (null != mToastBtn) {
                         mToastBtn.setOnClickListener(TalkingFragment.this);
                     }
-                    TalkManager.getInstance().postTalkEvent(17, null);
+                    TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_UNLOCK_SCREEN, null);
                 }
             }
 
@@ -663,12 +663,12 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         mAudioVideoLayer.setCallType(mCallType);
         setFullScreen(!isPortraitPhone);
 
-        // Single mode means a meeting with no other members where this user's role is neither 0
-        // nor 2.
+        // Single mode means a meeting with no other members where this user's role is neither
+        // ROLE_NONE nor ROLE_ATTENDEE.
         if (mCfg.IS_ENABLE_SINGLE_MODE) {
             mIsSingleMeetingMode = mCallManager.isMeeting() && (mCallManager.getMeetingMemberCount() == 0)
-                    && (mCallManager.getMeetingRole() != 2)
-                    && (mCallManager.getMeetingRole() != 0);
+                    && (mCallManager.getMeetingRole() != MeetingSession.MeetingMember.ROLE_ATTENDEE)
+                    && (mCallManager.getMeetingRole() != MeetingSession.MeetingMember.ROLE_NONE);
             mAudioVideoLayer.setSingleMeetingMode(mIsSingleMeetingMode);
         }
     }
@@ -1306,7 +1306,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
      * The talk event is posted even for ignored taps.
      */
     private synchronized void onClickSwitchCamera() {
-        TalkManager.getInstance().postTalkEvent(18, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SWITCH_CAMERA, null);
         if (!mSwitchCameraClickAble) {
             return;
         }
@@ -1367,12 +1367,12 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         if (mLsnr != null) {
             mLsnr.onTalkingHangup();
         }
-        TalkManager.getInstance().postTalkEvent(6, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HANP_UP, null);
     }
 
     private void onClickDtmf() {
         DebugLog.i(TAG, "onClickDtmf");
-        TalkManager.getInstance().postTalkEvent(4, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SHOW_DTMF, null);
         // While the menu is hiding, the DTMF sheet is not opened, since it would appear over a
         // menu that is going away.
         if (mMenuManager.dtmf.isSelected()) {
@@ -1477,30 +1477,30 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         int status = (Integer) mMenuManager.handsup.getTag();
         switch (status) {
             case MEETING_SPEAK_STATUS_NORMAL:
-                TalkManager.getInstance().postTalkEvent(20, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HAND_UP, null);
                 mCallManager.requestSpeak();
                 toast(getResources().getString(R.string.tk_meeting_request_speak));
                 DebugLog.i(TAG, "requestSpeak");
                 break;
             case MEETING_SPEAK_STATUS_HANDUP:
-                TalkManager.getInstance().postTalkEvent(21, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CANCEL_HAND_UP, null);
                 mCallManager.cancelRequestSpeak();
                 toast(getResources().getString(R.string.tk_meeting_cancel_speak));
                 DebugLog.i(TAG, "cancelRequestSpeak");
                 break;
             // Muted now, so the tap unmutes (EVENT_AUDIO_UNMUTE); unmuted, so it mutes (EVENT_AUDIO_MUTE).
             case MEETING_SPEAK_STATUS_MUTE:
-                TalkManager.getInstance().postTalkEvent(22, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_UNMUTE, null);
                 mCallManager.disableMemberSpeak(false);
                 DebugLog.i(TAG, "disableMemberSpeak");
                 break;
             case MEETING_SPEAK_STATUS_UNMUTE:
-                TalkManager.getInstance().postTalkEvent(3, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_MUTE, null);
                 mCallManager.disableMemberSpeak(true);
                 DebugLog.i(TAG, "disableMemberSpeak");
                 break;
             default:
-                TalkManager.getInstance().postTalkEvent(20, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HAND_UP, null);
                 mCallManager.requestSpeak();
                 DebugLog.i(TAG, "onClickHandup other");
                 break;
@@ -1536,7 +1536,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mAudioManager.setBluetoothScoOn(false);
             }
             mCallManager.setAudioMode(1);
-            TalkManager.getInstance().postTalkEvent(5, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SPEAKER_ON, null);
         } else {
             // When a wired and a bluetooth headset are both connected, the one with the later
             // plugged tick wins. A newer bluetooth device gets SCO started; a newer wired headset
@@ -1566,7 +1566,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mAudioManager.stopBluetoothSco();
                 mAudioManager.setBluetoothScoOn(false);
             }
-            TalkManager.getInstance().postTalkEvent(23, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SPEAKER_OFF, null);
             mCallManager.setAudioMode(2);
         }
 
@@ -1702,9 +1702,9 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         CallManager.getInstance().setLocalVideoEnabled(!mIsStopMyVideo);
 
         if (mIsStopMyVideo) {
-            TalkManager.getInstance().postTalkEvent(11, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_VIDEO_MUTE, null);
         } else {
-            TalkManager.getInstance().postTalkEvent(12, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_VIDEO_UNMUTE, null);
         }
     }
 
@@ -1718,10 +1718,10 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
         // Muting posts EVENT_AUDIO_MUTE (3), unmuting EVENT_AUDIO_UNMUTE (22).
         if (isMute) {
-            TalkManager.getInstance().postTalkEvent(3, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_MUTE, null);
             mCallManager.mute();
         } else {
-            TalkManager.getInstance().postTalkEvent(22, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_UNMUTE, null);
             mCallManager.unMute();
         }
     }
@@ -1748,7 +1748,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             }
         });
 
-        TalkManager.getInstance().postTalkEvent(7, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SHOW_STATISTIC, null);
         setMenuFocus(false);
 
 
@@ -1800,7 +1800,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         mIsPreMinimize = true;
         saveInstanceStateToCache();
         getActivity().finish();
-        TalkManager.getInstance().postTalkEvent(32, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_MINIMIZE, null);
         TalkingService.start(getActivity().getApplicationContext());
     }
 
@@ -2398,7 +2398,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         TalkManager.getInstance().inviteMember(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(1, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_CONTACT, null);
 
         // Posted 100 ms later so the invite screen is in place before focus is taken off the menu
         // buttons. mToastBtn only serves as the handler to post on.
@@ -2417,7 +2417,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         MeetingInviteIpFragment.show(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(2, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_IP, null);
 
         mToastBtn.postDelayed(new Runnable() {
             @Override
@@ -2576,19 +2576,19 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     @Override
     public void onSubMenuClick(MenuItem menu) {
         switch (menu.tag) {
-            case 0:
+            case MenuItem.TAG_DTMF:
                 createDtmfWindow();
                 break;
             case 1:
                 onClickMinimize();
                 break;
-            case 2:
+            case MenuItem.TAG_MEMBER_LIST:
                 onClickMemberList();
                 break;
             case 3:
                 onClickFeedback();
                 break;
-            case 4:
+            case MenuItem.TAG_LAYER_CONTROL:
                 onClickLayerCtrl();
                 break;
             default:
@@ -2765,8 +2765,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             float value = event.values[0];
             DebugLog.i(TAG, "onSensorChanged range=" + value);
             boolean headsetPlugged = mBluetoothHeadsetPlugged || mHeadsetPlugged;
-            boolean noDisturb = headsetPlugged;
-            if (noDisturb) {
+            if (headsetPlugged) {
                 return;
             }
 
@@ -2847,8 +2846,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
     private CallManager.CameraStateListener mCameraStateListener = new CallManager.CameraStateListener() {
         @Override
-        public void onCameraStateChanged(final boolean front) {
-            DebugLog.i(TAG, "CameraState Change : " + front);
+        public void onCameraStateChanged(final boolean available) {
+            DebugLog.i(TAG, "CameraState Change : " + available);
             if (null == mContext) {
                 return;
             }
@@ -2948,8 +2947,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
         //成员退出音视频会议
         public void onConferenceCancelJoin(int callid, int reason) {
-            CallSession session = null;
-            session = mCallManager.updateSession();
+            CallSession session = mCallManager.updateSession();
             if (session == null || session.getMeetingInfo() == null) {
                 return;
             }
@@ -3043,16 +3041,14 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         //切换会议到讲座(主讲)
         public void onConferenceLecturerChange(boolean lecturer) {
             if (lecturer) {
-                String strSdkTips = getResources().getString(R.string.tk_meeting_ntf_permit_lecturer);
-                toast(strSdkTips);
+                toast(getResources().getString(R.string.tk_meeting_ntf_permit_lecturer));
             } else {
-                String strSdkTips = getResources().getString(R.string.tk_meeting_ntf_cancel_lecturer);
-                toast(strSdkTips);
+                toast(getResources().getString(R.string.tk_meeting_ntf_cancel_lecturer));
             }
         }
 
         public void onConferenceRoleChange(int role) {
-            if (role == 1) {
+            if (role == MeetingSession.MeetingMember.ROLE_PRESENTER) {
                 toast(getResources().getString(R.string.tk_meeting_ntf_permit_present));
             } else {
                 toast(getResources().getString(R.string.tk_meeting_ntf_premit_customer));
@@ -3107,37 +3103,37 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
 
         @Override
-        public void resultModifyRole(boolean b, int i, String s) {
+        public void resultModifyRole(boolean success, int errCode, String extraData) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_role_change_failed));
         }
 
         @Override
-        public void resultEgressAudio(boolean b, int i, String s) {
+        public void resultEgressAudio(boolean success, int errCode, String extraData) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_audio_egress_failed));
         }
 
         @Override
-        public void resultEgressVideo(boolean b, int i, String s) {
+        public void resultEgressVideo(boolean success, int errCode, String extraData) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_video_egress_failed));
         }
 
         @Override
-        public void resultMuteAll(boolean b, int i) {
+        public void resultMuteAll(boolean success, int errCode) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_mute_all_failed));
         }
 
         @Override
-        public void resultUnmuteAll(boolean b, int i) {
+        public void resultUnmuteAll(boolean success, int errCode) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_unmute_all_failed));
         }
 
         @Override
-        public void resultLockConference(boolean b, int i) {
+        public void resultLockConference(boolean success, int errCode) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_lock_conf_failed));
         }
 
         @Override
-        public void resultSetdemo(boolean b, int i, String s) {
+        public void resultSetdemo(boolean success, int errCode, String extraData) {
             TalkingFragment.this.toast(getResources().getString(R.string.tk_result_setdemo_failed));
         }
     };
@@ -3158,7 +3154,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         MeetingInviteLyncFragment.show(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(36, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_LYNC_SFB, null);
 
         mToastBtn.postDelayed(new Runnable() {
             @Override
@@ -3291,7 +3287,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 mBrightnessOverrided = true;
                 mOrigBrightnessMode = Settings.System.getInt(mContext.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS_MODE);
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(mContext)) {  //6.0才用动态权限
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(mContext)) {  //6.0才用动态权限
                     if (!mWriteSettingsAsked) {
                         mWriteSettingsAsked = true;
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -3337,8 +3333,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     private void updateSingleModeUi() {
         if (mCfg.IS_ENABLE_SINGLE_MODE) {
             mIsSingleMeetingMode = mCallManager.isMeeting() && (mCallManager.getMeetingMemberCount() == 0)
-                    && (mCallManager.getMeetingRole() != 2)
-                    && (mCallManager.getMeetingRole() != 0);
+                    && (mCallManager.getMeetingRole() != MeetingSession.MeetingMember.ROLE_ATTENDEE)
+                    && (mCallManager.getMeetingRole() != MeetingSession.MeetingMember.ROLE_NONE);
             mAudioVideoLayer.setSingleMeetingMode(mIsSingleMeetingMode);
         }
     }

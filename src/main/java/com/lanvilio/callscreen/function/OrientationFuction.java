@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanvilio.base.util.ToastUtil;
+import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkManager;
 import com.lanvilio.common.DebugLog;
@@ -39,7 +40,7 @@ public abstract class OrientationFuction extends
      * Starts at ORIENTATION_0 with isLandscape false. A first reading near 0 therefore triggers
      * nothing, while one near 90 or 270 switches to landscape.
      */
-    private int mOrientation = 0;
+    private int mOrientation = ORIENTATION_0;
 
     public class Condition {
         public int orientation;
@@ -92,8 +93,8 @@ public abstract class OrientationFuction extends
 
     @Override
     public void init() {
-        ((OrientationFuction.Elements) this.mElements).changeOrientationBtn.setOnClickListener(this);
-        ((OrientationFuction.Elements) this.mElements).lockOrientationBtn.setOnClickListener(this);
+        this.mElements.changeOrientationBtn.setOnClickListener(this);
+        this.mElements.lockOrientationBtn.setOnClickListener(this);
 
     }
 
@@ -117,7 +118,7 @@ public abstract class OrientationFuction extends
     @Override
     public void onClick(View v) {
 
-        if (v == ((OrientationFuction.Elements) this.mElements).changeOrientationBtn) {
+        if (v == this.mElements.changeOrientationBtn) {
             if (mIsLock.get()) {
                 ToastUtil.toast(mActivity, R.string.tk_please_unlock);
                 return;
@@ -127,7 +128,7 @@ public abstract class OrientationFuction extends
             isLandscape = !isLandscape;
             changeOrientation(isLandscape);
 
-        } else if (v == ((OrientationFuction.Elements) this.mElements).lockOrientationBtn) {
+        } else if (v == this.mElements.lockOrientationBtn) {
             toggleScreenLock();
         }
     }
@@ -136,11 +137,11 @@ public abstract class OrientationFuction extends
         // The button background is updated before subclasses hear of the new state.
         mIsLock.set(!mIsLock.get());
         if (mIsLock.get()) {
-            ((Elements) mElements).lockOrientationBtn
-                    .setBackgroundResource(((Elements) mElements).screenlockRes);
+            mElements.lockOrientationBtn
+                    .setBackgroundResource(mElements.screenlockRes);
         } else {
-            ((Elements) mElements).lockOrientationBtn
-                    .setBackgroundResource(((Elements) mElements).screenUnlockRes);
+            mElements.lockOrientationBtn
+                    .setBackgroundResource(mElements.screenUnlockRes);
         }
         onScreenLockChange(mIsLock.get());
     }
@@ -149,7 +150,7 @@ public abstract class OrientationFuction extends
         // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat.
         // While locked, mOrientation is frozen, so after unlocking only a later quadrant change
         // causes a switch.
-        if (degree == -1 || mIsLock.get()) {
+        if (degree == OrientationEventListener.ORIENTATION_UNKNOWN || mIsLock.get()) {
             return;
         }
         int oldOrientation = mOrientation;
@@ -208,10 +209,10 @@ public abstract class OrientationFuction extends
     private void changeOrientation(boolean toLandscape) {
         if (toLandscape) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            TalkManager.getInstance().postTalkEvent(14, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_FULL_SCREEN, null);
         } else {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            TalkManager.getInstance().postTalkEvent(15, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_EXIT_FULL_SCREEN, null);
         }
         isLandscape = toLandscape;
         DebugLog.i(TAG, "changeOrientation isLandscape : " + toLandscape);
