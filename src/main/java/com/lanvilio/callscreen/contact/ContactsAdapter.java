@@ -173,7 +173,7 @@ public class ContactsAdapter<Data extends Contact> extends SectionedBaseAdapter 
         // Cloud takes precedence over type 3, and every other contact gets the local icon.
         if (contact.isCloud()) {
             holder.icon.setImageResource(R.drawable.tk_icon_contact_head_cloud);
-        } else if (contact.getType() == 3) {
+        } else if (contact.getType() == Contact.TYPE_VMR) {
             // type 3: virtual meeting room
             holder.icon.setImageResource(R.drawable.tk_icon_contact_head_vmr);
         } else {

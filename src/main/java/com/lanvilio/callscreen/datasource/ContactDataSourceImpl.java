@@ -50,7 +50,7 @@ public class ContactDataSourceImpl implements IDataSource<Contact> {
         List<Contact> contactList = new ArrayList<>();
         for (Contact contact : dataSource) {
             // 3: VMR账号类型
-            if (contact.getType() != 3) {
+            if (contact.getType() != Contact.TYPE_VMR) {
                 contactList.add(contact);
             }
         }

@@ -3,6 +3,7 @@ package com.lanvilio.callscreen.datasource;
 import com.lanvilio.common.data.ContactGroup;
 import com.lanvilio.common.data.Model;
 import com.lanvilio.common.data.OrgNode;
+import com.lanvilio.common.data.SelectableModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
      */
     public void setRootOrgNode(OrgNode rootNode) {
         // 2: 数据加载完成
-        if (rootNode.getDataLoadStatus() == 2) {
+        if (rootNode.getDataLoadStatus() == SelectableModel.DATA_LOADED) {
             mRootOrgNode = rootNode;// 全量数据替换
         } else {
             mRootOrgNode.setSelectedId(rootNode.getSelectedId());
@@ -121,18 +122,18 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         }
         for (OrgNode mOrgNode : modelData.getChildren()) {// 全选子节点
             switch (mOrgNode.getType()) {
-                case 1: {// 组织节点
+                case OrgNode.TYPE_ORG: {// 组织节点
                     prvSelectOrgAndChildren(mOrgNode);// 选中
                     break;
                 }
                 // Types -1 and 2 fall through the empty block to the same prvSelect as 3 to 5.
                 // Other types are not selected.
-                case -1:
-                case 2: {
+                case OrgNode.TYPE_UNKNOW:
+                case OrgNode.TYPE_USER: {
                 }
-                case 3:
-                case 4:
-                case 5: {
+                case OrgNode.TYPE_VMR:
+                case OrgNode.TYPE_VCS:
+                case OrgNode.TYPE_THIRD: {
                     prvSelect(mOrgNode);
                     break;
                 }
@@ -152,16 +153,16 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         }
         for (OrgNode mOrgNode : modelData.getChildren()) {// 取消选中子节点
             switch (mOrgNode.getType()) {
-                case 1: {// 组织节点
+                case OrgNode.TYPE_ORG: {// 组织节点
                     prvCancelSelectedOrgAndChildren(mOrgNode);// 取消选中
                     break;
                 }
-                case -1:
-                case 2: {
+                case OrgNode.TYPE_UNKNOW:
+                case OrgNode.TYPE_USER: {
                 }
-                case 3:
-                case 4:
-                case 5: {
+                case OrgNode.TYPE_VMR:
+                case OrgNode.TYPE_VCS:
+                case OrgNode.TYPE_THIRD: {
                     prvCancelSelected(mOrgNode);
                     break;
                 }
@@ -272,7 +273,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
     private List<OrgNode> getSelectedUserList() {
         List<OrgNode> userList = new ArrayList<>();
         for (OrgNode modelData : mSelectModelList) {
-            if (modelData.getType() != 1) {
+            if (modelData.getType() != OrgNode.TYPE_ORG) {
                 userList.add(modelData);
             }
         }
@@ -289,7 +290,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         // The second prvSelect inside prvSelectOrgAndChildren does nothing because of the
         // duplicate check.
         prvSelect(modelData);
-        if (modelData.getType() == 1) {
+        if (modelData.getType() == OrgNode.TYPE_ORG) {
             prvSelectOrgAndChildren(modelData);// 选中
         }
     }

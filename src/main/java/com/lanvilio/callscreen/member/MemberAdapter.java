@@ -54,7 +54,7 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
             super.onConferenceRoleChange(role);
             // Only role value 1 turns on the presenter-only controls; any other value turns them
             // off. The full refresh then redraws every row's buttons.
-            mIsPresent = role == 1;
+            mIsPresent = role == MeetingSession.MeetingMember.ROLE_PRESENTER;
             notifyDataSetChanged();
         }
     };
