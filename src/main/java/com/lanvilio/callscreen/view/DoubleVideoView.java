@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkManager;
 import com.lanvilio.common.CallManager;
@@ -102,7 +103,7 @@ public class DoubleVideoView extends RelativeLayout {
                 }
                 DebugLog.i(TAG, "click small video");
                 setSmallVideoLocal(!mSmallVideoLocal);
-                TalkManager.getInstance().postTalkEvent(19, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CLICK_SMALL_WINDOW, null);
             }
         });
         placeVideos();
@@ -285,7 +286,7 @@ public class DoubleVideoView extends RelativeLayout {
         DebugLog.i(TAG, "small video minimize " + min + " byUser " + byUser);
         mSmallVideoMinimize = min;
         updateSmallVisibility();
-        TalkManager.getInstance().postTalkEvent(min ? 10 : 13, null);
+        TalkManager.getInstance().postTalkEvent(min ? ExternalInterface.EVENT_HIDE_SMALL_WINDOWN : ExternalInterface.EVENT_SHOW_SMALL_WINDOWN, null);
         if (byUser && mMinimizeLsnr != null) {
             mMinimizeLsnr.onSmallVideoMinimizeChange(min);
         }

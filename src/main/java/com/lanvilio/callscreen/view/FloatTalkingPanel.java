@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvilio.callscreen.CallActivity;
+import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkManager;
 import com.lanvilio.callscreen.TalkingFragment;
@@ -140,7 +141,7 @@ public class FloatTalkingPanel {
         Intent intent = new Intent(ctx, CallActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
-        TalkManager.getInstance().postTalkEvent(24, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SHOW_TALK, null);
         mContext.stop();
     }
 

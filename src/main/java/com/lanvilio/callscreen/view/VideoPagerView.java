@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.lanvilio.base.util.DisplayUtils;
 import com.lanvilio.base.util.ToastUtil;
+import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkManager;
 import com.lanvilio.common.CallManager;
@@ -47,11 +48,11 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
                 @Override
                 public void run() {
                     if (start) {
-                        TalkManager.getInstance().postTalkEvent(8,
+                        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_OPEN_SHARE_SCREEN,
                                 null);
                         ToastUtil.toast(getContext(), R.string.tk_receive_screen_share);
                     } else {
-                        TalkManager.getInstance().postTalkEvent(9,
+                        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CLOSE_SHARE_SCREEN,
                                 null);
                     }
                     updatePage();
@@ -63,7 +64,7 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
         public void onScreenShareReset() {
             DebugLog.i(TAG, "onScreenShareReset " + mHasScreenShare);
             if (mShareScreenView != null) {
-                mShareScreenView.setVideoType(4);
+                mShareScreenView.setVideoType(CallManager.TYPE_SHARE);
             }
         }
     };
@@ -115,7 +116,7 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
         LayoutParams shareScreenLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mShareScreenContainer.addZoomView(mShareScreenView, shareScreenLayoutParams);
-        mShareScreenView.setVideoType(4);
+        mShareScreenView.setVideoType(CallManager.TYPE_SHARE);
         CallManager.getInstance().registerCallListener(mCallListener);
         // Read after registering, so a share that starts between the two steps still reaches the
         // listener.
@@ -125,7 +126,7 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
         mViewPager.setAdapter(new MyAdapter());
         // Starts on the double-video page. initIndicator moves to page 0 if a share is already
         // running.
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(INDEX_DOUBEL_VIDEO_SCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final Point point = DisplayUtils.getRealScreenSize(getContext());
             // Scroll offsets of 0 or a full screen width or height (either orientation, either
@@ -136,7 +137,7 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     if (scrollX == -point.x || scrollX == -point.y || scrollX == point.x || scrollX == point.y
                             || scrollX == 0) {
-                        if (mViewPager.getCurrentItem() == 0) {
+                        if (mViewPager.getCurrentItem() == INDEX_SHARE_SCREEN) {
                             mViewPager.scrollBy(1, 0);
                         } else {
                             mViewPager.scrollBy(-1, 0);
@@ -160,12 +161,12 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
             DebugLog.i(TAG, "show share Page ");
             // Each share start swaps in a new video view in the zoom container. The old one is
             // removed first so the container never holds two.
-            mViewPager.setCurrentItem(0, true);
+            mViewPager.setCurrentItem(INDEX_SHARE_SCREEN, true);
             if (mShareScreenView != null) {
                 mShareScreenContainer.removeView(mShareScreenView);
             }
             mShareScreenView = new RemoteVideoView(getContext(), null);
-            mShareScreenView.setVideoType(4);
+            mShareScreenView.setVideoType(CallManager.TYPE_SHARE);
             LayoutParams layoutSharePage = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             mShareScreenContainer.addZoomView(mShareScreenView, layoutSharePage);
@@ -197,7 +198,7 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
         }
         mViewPager.addOnPageChangeListener(this);
         if (mHasScreenShare) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(INDEX_SHARE_SCREEN);
         }
     }
 
@@ -207,12 +208,12 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
             return;
         }
         // Either way, both zoom states are reset so the page shown next starts unscaled.
-        if (mViewPager.getCurrentItem() == 0) {
-            mViewPager.setCurrentItem(1);
+        if (mViewPager.getCurrentItem() == INDEX_SHARE_SCREEN) {
+            mViewPager.setCurrentItem(INDEX_DOUBEL_VIDEO_SCREEN);
             mDoubleVideoView.resetBigVideoScale();
             mShareScreenContainer.scale(0);
         } else {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(INDEX_SHARE_SCREEN);
             mDoubleVideoView.resetBigVideoScale();
             mShareScreenContainer.scale(0);
         }
@@ -247,7 +248,7 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
     public void onPageSelected(int position) {
         DebugLog.i(TAG, "onPageSelected " + position + " hasScreenShare:" + mHasScreenShare);
         updateIndicator(position);
-        if(position == 1) {
+        if(position == INDEX_DOUBEL_VIDEO_SCREEN) {
             // After landing on the double-video page, a one-pixel nudge 200 ms later on O and
             // above moves the pager off the exact edge, matching the scroll listener in init.
             postDelayed(new Runnable() {
