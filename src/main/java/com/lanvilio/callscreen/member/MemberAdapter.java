@@ -37,7 +37,7 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
 
     private static final String TAG = "MemberAdapter";
     private Context mContext;
-    private boolean mIsPresent;
+    private boolean mIsPresenter;
     private String mOrganizerStaffId;
     private Handler mHandler;
     private CallManager mCallManager;
@@ -54,7 +54,7 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
             super.onConferenceRoleChange(role);
             // Only role value 1 turns on the presenter-only controls; any other value turns them
             // off. The full refresh then redraws every row's buttons.
-            mIsPresent = role == MeetingSession.MeetingMember.ROLE_PRESENTER;
+            mIsPresenter = role == MeetingSession.MeetingMember.ROLE_PRESENTER;
             notifyDataSetChanged();
         }
     };
@@ -69,7 +69,7 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
         // there. release() must be called to unregister, or the manager keeps holding this
         // adapter.
         mCallManager.registerCallListener(mCallLsnr, mHandler);
-        mIsPresent = mCallManager.isPresenter();
+        mIsPresenter = mCallManager.isPresenter();
         mIsDemonstrator = mCallManager.isDemonstrator();
         mOrganizerStaffId = "";
         CallSession session = mCallManager.getCacheSession();
@@ -86,7 +86,7 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
     public void setData(List<String> headers, List<List<MeetMember>> children) {
         // Re-read the role on every new data set, so rows are drawn with the current role even if
         // no callback arrived.
-        mIsPresent = mCallManager.isPresenter();
+        mIsPresenter = mCallManager.isPresenter();
         super.setData(headers, children);
     }
 
@@ -98,20 +98,20 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
     }
 
     @Override
-    public View getItemView(int section, int position, View homeView, ViewGroup parent) {
+    public View getItemView(int section, int position, View convertView, ViewGroup parent) {
         ChildHolder holder;
-        if (homeView == null) {
-            homeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tk_member_item, parent, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tk_member_item, parent, false);
             holder = new ChildHolder();
-            holder.icon = (ImageView) homeView.findViewById(R.id.member_icon);
-            holder.name = (TextView) homeView.findViewById(R.id.member_name);
-            holder.depart = (TextView) homeView.findViewById(R.id.member_depart);
-            holder.audioMute = (ImageButton) homeView.findViewById(R.id.member_audio_mute);
-            holder.videoMute = (ImageButton) homeView.findViewById(R.id.member_video_mute);
-            holder.more = (ImageButton) homeView.findViewById(R.id.member_more);
-            homeView.setTag(holder);
+            holder.icon = (ImageView) convertView.findViewById(R.id.member_icon);
+            holder.name = (TextView) convertView.findViewById(R.id.member_name);
+            holder.depart = (TextView) convertView.findViewById(R.id.member_depart);
+            holder.audioMute = (ImageButton) convertView.findViewById(R.id.member_audio_mute);
+            holder.videoMute = (ImageButton) convertView.findViewById(R.id.member_video_mute);
+            holder.more = (ImageButton) convertView.findViewById(R.id.member_more);
+            convertView.setTag(holder);
         } else {
-            holder = (ChildHolder) homeView.getTag();
+            holder = (ChildHolder) convertView.getTag();
         }
         MeetMember member = getItem(section, position);
         holder.name.setText(member.name);
@@ -130,26 +130,26 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
         updateAudioMute(holder, member);
         updateVideoMute(holder, member);
         updateMore(holder, member);
-        return homeView;
+        return convertView;
     }
 
     @Override
-    public View getSectionHeaderView(int section, View homeView, ViewGroup parent) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         Holder holder;
-        if (homeView == null) {
+        if (convertView == null) {
             holder = new Holder();
-            homeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tk_member_header, parent, false);
-            holder.header = (TextView) homeView.findViewById(R.id.header);
-            homeView.setTag(holder);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tk_member_header, parent, false);
+            holder.header = (TextView) convertView.findViewById(R.id.header);
+            convertView.setTag(holder);
         } else {
-            holder = (Holder) homeView.getTag();
+            holder = (Holder) convertView.getTag();
         }
         // Each header is used as a format pattern with the section's item count as its only
         // argument. A header without a specifier is shown unchanged. A stray '%' in a header
         // throws.
         String title = String.format(mHeaders.get(section), getCountForSection(section));
         holder.header.setText(title);
-        return homeView;
+        return convertView;
     }
 
     @Override
@@ -467,7 +467,7 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
      * Row controls are active for the presenter or the meeting creator.
      */
     private boolean isClickAble() {
-        if (mIsPresent || mCallManager.isMeetCreator()) {
+        if (mIsPresenter || mCallManager.isMeetCreator()) {
             return true;
         }
         return false;
