@@ -69,12 +69,12 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
      * The root is shared by reference. Only non-organization selections are carried over, and they
      * go through prvSelect, so this source's exclude list still filters them.
      */
-    public void cloneFromOther(OrgNodeDataSourceImpl contactListInfo) {
+    public void cloneFromOther(OrgNodeDataSourceImpl other) {
         mGroupList.clear();
-        mGroupList.addAll(contactListInfo.getGroupList());
-        mRootOrgNode = contactListInfo.getRootOrgNode();
+        mGroupList.addAll(other.getGroupList());
+        mRootOrgNode = other.getRootOrgNode();
 
-        List<OrgNode> modelList = contactListInfo.getSelectedUserList();
+        List<OrgNode> modelList = other.getSelectedUserList();
         for (OrgNode model : modelList) {
             prvSelect(model);
         }
@@ -120,10 +120,10 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         if (modelData.getChildren().size() <= 0) {
             return;
         }
-        for (OrgNode mOrgNode : modelData.getChildren()) {// 全选子节点
-            switch (mOrgNode.getType()) {
+        for (OrgNode childNode : modelData.getChildren()) {// 全选子节点
+            switch (childNode.getType()) {
                 case OrgNode.TYPE_ORG: {// 组织节点
-                    prvSelectOrgAndChildren(mOrgNode);// 选中
+                    prvSelectOrgAndChildren(childNode);// 选中
                     break;
                 }
                 // Types -1 and 2 fall through the empty block to the same prvSelect as 3 to 5.
@@ -134,7 +134,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
                 case OrgNode.TYPE_VMR:
                 case OrgNode.TYPE_VCS:
                 case OrgNode.TYPE_THIRD: {
-                    prvSelect(mOrgNode);
+                    prvSelect(childNode);
                     break;
                 }
             }
@@ -151,10 +151,10 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         if (modelData.getChildren().size() <= 0) {
             return;
         }
-        for (OrgNode mOrgNode : modelData.getChildren()) {// 取消选中子节点
-            switch (mOrgNode.getType()) {
+        for (OrgNode childNode : modelData.getChildren()) {// 取消选中子节点
+            switch (childNode.getType()) {
                 case OrgNode.TYPE_ORG: {// 组织节点
-                    prvCancelSelectedOrgAndChildren(mOrgNode);// 取消选中
+                    prvCancelSelectedOrgAndChildren(childNode);// 取消选中
                     break;
                 }
                 case OrgNode.TYPE_UNKNOW:
@@ -163,7 +163,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
                 case OrgNode.TYPE_VMR:
                 case OrgNode.TYPE_VCS:
                 case OrgNode.TYPE_THIRD: {
-                    prvCancelSelected(mOrgNode);
+                    prvCancelSelected(childNode);
                     break;
                 }
             }
@@ -312,18 +312,18 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         // equals, whose children may differ.
         prvCancelSelectedOrgAndChildren(modelData);
         // 取消父节点选择
-        OrgNode teamInfoData = findOrgChild(modelData, mRootOrgNode);
-        if (teamInfoData != null) {
-            notSelectParent(teamInfoData);
+        OrgNode treeNode = findOrgChild(modelData, mRootOrgNode);
+        if (treeNode != null) {
+            notSelectParent(treeNode);
             // 取消选中子节点
-            prvCancelSelectedOrgAndChildren(teamInfoData);
+            prvCancelSelectedOrgAndChildren(treeNode);
         }
     }
 
     @Override
-    public void toggleSelected(OrgNode accountData) {
-        if (isSelected(accountData)) cancelSelected(accountData);
-        else select(accountData);
+    public void toggleSelected(OrgNode modelData) {
+        if (isSelected(modelData)) cancelSelected(modelData);
+        else select(modelData);
     }
 
     @Override
