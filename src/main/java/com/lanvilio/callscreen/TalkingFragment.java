@@ -2703,9 +2703,9 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     private TalkConfigure mCfg;
     private AudioVideoLayer.VidePageIndicatorCreator mVidePageIndicatorCreator = new AudioVideoLayer.VidePageIndicatorCreator() {
         @Override
-        public void onVidePageIndicatorCreate(ViewPager pager, boolean isSmallVideoMinimizing) {
+        public void onVidePageIndicatorCreate(ViewPager pager, boolean hasScreenShare) {
             // The change-screen button is focusable only while the page indicator is shown.
-            if (isSmallVideoMinimizing) {
+            if (hasScreenShare) {
                 mIndicatorContainer.setVisibility(View.VISIBLE);
                 mChangeScreenBtn.setFocusable(true);
             } else {
@@ -2715,8 +2715,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
 
         @Override
-        public void onVidePageIndicatorUpdate(ViewPager pager, int position, boolean isMinimizing) {
-            if (isMinimizing) {
+        public void onVidePageIndicatorUpdate(ViewPager pager, int position, boolean hasScreenShare) {
+            if (hasScreenShare) {
                 mIndicatorContainer.setVisibility(View.VISIBLE);
                 mChangeScreenBtn.setFocusable(true);
                 // Page 0 offers a switch to the shared screen, and any other page offers the way

@@ -33,9 +33,9 @@ public class AudioVideoLayer extends FrameLayout {
     private static final long VOLUMN_WINDOW_DISMISS_DELAY = 700;
 
     public interface VidePageIndicatorCreator {
-        void onVidePageIndicatorCreate(ViewPager pager, boolean isSmallVideoMinimizing);
+        void onVidePageIndicatorCreate(ViewPager pager, boolean hasScreenShare);
 
-        void onVidePageIndicatorUpdate(ViewPager pager, int position, boolean isMinimizing);
+        void onVidePageIndicatorUpdate(ViewPager pager, int position, boolean hasScreenShare);
     }
 
     public interface OnSmallVideoHiddenListner {
@@ -51,7 +51,7 @@ public class AudioVideoLayer extends FrameLayout {
 
         void setSmallVideoMinizimeLsnr(OnSmallVideoHiddenListner lsnr);
 
-        void setStopMyVideo(boolean mute);
+        void setStopMyVideo(boolean stop);
     }
 
     private int mCallType = -1;

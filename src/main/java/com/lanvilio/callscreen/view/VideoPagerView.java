@@ -411,8 +411,8 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void setStopMyVideo(boolean mute) {
-        mDoubleVideoView.setStopMyVideo(mute);
+    public void setStopMyVideo(boolean stop) {
+        mDoubleVideoView.setStopMyVideo(stop);
     }
 
     public boolean isDragTargetTouchDown() {
@@ -479,8 +479,8 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
         mDoubleVideoView.setSmallVideoLocal(local);
     }
 
-    public void setSmallVideoVisible(boolean inSelfVideoModified) {
-        mDoubleVideoView.setSmallVideoVisible(inSelfVideoModified);
+    public void setSmallVideoVisible(boolean visible) {
+        mDoubleVideoView.setSmallVideoVisible(visible);
     }
 
     public void lockLayer(boolean locked) {
