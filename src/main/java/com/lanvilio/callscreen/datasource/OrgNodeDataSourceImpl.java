@@ -3,6 +3,7 @@ package com.lanvilio.callscreen.datasource;
 import com.lanvilio.common.data.ContactGroup;
 import com.lanvilio.common.data.Model;
 import com.lanvilio.common.data.OrgNode;
+import com.lanvilio.common.data.SelectableModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
      */
     public void setRootOrgNode(OrgNode rootNode) {
         // 2: 数据加载完成
-        if (rootNode.getDataLoadStatus() == 2) {
+        if (rootNode.getDataLoadStatus() == SelectableModel.DATA_LOADED) {
             mRootOrgNode = rootNode;// 全量数据替换
         } else {
             mRootOrgNode.setSelectedId(rootNode.getSelectedId());
@@ -68,12 +69,12 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
      * The root is shared by reference. Only non-organization selections are carried over, and they
      * go through prvSelect, so this source's exclude list still filters them.
      */
-    public void cloneFromOther(OrgNodeDataSourceImpl contactListInfo) {
+    public void cloneFromOther(OrgNodeDataSourceImpl other) {
         mGroupList.clear();
-        mGroupList.addAll(contactListInfo.getGroupList());
-        mRootOrgNode = contactListInfo.getRootOrgNode();
+        mGroupList.addAll(other.getGroupList());
+        mRootOrgNode = other.getRootOrgNode();
 
-        List<OrgNode> modelList = contactListInfo.getSelectedUserList();
+        List<OrgNode> modelList = other.getSelectedUserList();
         for (OrgNode model : modelList) {
             prvSelect(model);
         }
@@ -119,21 +120,21 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         if (modelData.getChildren().size() <= 0) {
             return;
         }
-        for (OrgNode mOrgNode : modelData.getChildren()) {// 全选子节点
-            switch (mOrgNode.getType()) {
-                case 1: {// 组织节点
-                    prvSelectOrgAndChildren(mOrgNode);// 选中
+        for (OrgNode childNode : modelData.getChildren()) {// 全选子节点
+            switch (childNode.getType()) {
+                case OrgNode.TYPE_ORG: {// 组织节点
+                    prvSelectOrgAndChildren(childNode);// 选中
                     break;
                 }
                 // Types -1 and 2 fall through the empty block to the same prvSelect as 3 to 5.
                 // Other types are not selected.
-                case -1:
-                case 2: {
+                case OrgNode.TYPE_UNKNOW:
+                case OrgNode.TYPE_USER: {
                 }
-                case 3:
-                case 4:
-                case 5: {
-                    prvSelect(mOrgNode);
+                case OrgNode.TYPE_VMR:
+                case OrgNode.TYPE_VCS:
+                case OrgNode.TYPE_THIRD: {
+                    prvSelect(childNode);
                     break;
                 }
             }
@@ -150,19 +151,19 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         if (modelData.getChildren().size() <= 0) {
             return;
         }
-        for (OrgNode mOrgNode : modelData.getChildren()) {// 取消选中子节点
-            switch (mOrgNode.getType()) {
-                case 1: {// 组织节点
-                    prvCancelSelectedOrgAndChildren(mOrgNode);// 取消选中
+        for (OrgNode childNode : modelData.getChildren()) {// 取消选中子节点
+            switch (childNode.getType()) {
+                case OrgNode.TYPE_ORG: {// 组织节点
+                    prvCancelSelectedOrgAndChildren(childNode);// 取消选中
                     break;
                 }
-                case -1:
-                case 2: {
+                case OrgNode.TYPE_UNKNOW:
+                case OrgNode.TYPE_USER: {
                 }
-                case 3:
-                case 4:
-                case 5: {
-                    prvCancelSelected(mOrgNode);
+                case OrgNode.TYPE_VMR:
+                case OrgNode.TYPE_VCS:
+                case OrgNode.TYPE_THIRD: {
+                    prvCancelSelected(childNode);
                     break;
                 }
             }
@@ -272,7 +273,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
     private List<OrgNode> getSelectedUserList() {
         List<OrgNode> userList = new ArrayList<>();
         for (OrgNode modelData : mSelectModelList) {
-            if (modelData.getType() != 1) {
+            if (modelData.getType() != OrgNode.TYPE_ORG) {
                 userList.add(modelData);
             }
         }
@@ -289,7 +290,7 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         // The second prvSelect inside prvSelectOrgAndChildren does nothing because of the
         // duplicate check.
         prvSelect(modelData);
-        if (modelData.getType() == 1) {
+        if (modelData.getType() == OrgNode.TYPE_ORG) {
             prvSelectOrgAndChildren(modelData);// 选中
         }
     }
@@ -311,18 +312,18 @@ public class OrgNodeDataSourceImpl extends Model implements IDataSource<OrgNode>
         // equals, whose children may differ.
         prvCancelSelectedOrgAndChildren(modelData);
         // 取消父节点选择
-        OrgNode teamInfoData = findOrgChild(modelData, mRootOrgNode);
-        if (teamInfoData != null) {
-            notSelectParent(teamInfoData);
+        OrgNode treeNode = findOrgChild(modelData, mRootOrgNode);
+        if (treeNode != null) {
+            notSelectParent(treeNode);
             // 取消选中子节点
-            prvCancelSelectedOrgAndChildren(teamInfoData);
+            prvCancelSelectedOrgAndChildren(treeNode);
         }
     }
 
     @Override
-    public void toggleSelected(OrgNode accountData) {
-        if (isSelected(accountData)) cancelSelected(accountData);
-        else select(accountData);
+    public void toggleSelected(OrgNode modelData) {
+        if (isSelected(modelData)) cancelSelected(modelData);
+        else select(modelData);
     }
 
     @Override
