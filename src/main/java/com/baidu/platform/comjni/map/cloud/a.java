@@ -23,60 +23,60 @@ import org.json.JSONObject;
  * result to the listener while holding the lock.
  */
 public class a implements ICloudCenter {
-	private int b;// 请求类型
+	private int requestType;// 请求类型
 
 	// 是否附加token
-	private boolean d = true;
+	private boolean appendToken = true;
 	// 是否附加签名
-	private boolean e = true;
+	private boolean appendSign = true;
 
-	private CloudListener c;
-	String h;
-	protected final Lock a = new ReentrantLock();
-	private AsyncHttpClient f;
+	private CloudListener listener;
+	String lastResponse;
+	protected final Lock lock = new ReentrantLock();
+	private AsyncHttpClient httpClient;
 	// 处理异步回调到主线程
-	Handler g;
+	Handler mainHandler;
 
 	public a() {
-		this.f = new AsyncHttpClient();
-		this.g = new Handler(Looper.getMainLooper());
+		this.httpClient = new AsyncHttpClient();
+		this.mainHandler = new Handler(Looper.getMainLooper());
 	}
 	/*
 	 *	处理返回失败结果
 	 */
-	void a(final int status) {
+	void deliverFailure(final int status) {
 
 		// A failure delivers an empty result of the kind set by the last request; an unrecognised
 		// kind delivers nothing.
-		switch (b) {
+		switch (requestType) {
 		case 10001:
 			final CloudSearchResult lsRet = new CloudSearchResult();
 			// Listener calls run under the same lock as a(CloudListener), so a call never overlaps
 			// swapping the listener.
-			a.lock();
+			lock.lock();
 			try {
-				c.onGetSearchResult(lsRet, status);
+				listener.onGetSearchResult(lsRet, status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		case 10002:
 
 			final DetailSearchResult dsRet = new DetailSearchResult();
-			a.lock();
+			lock.lock();
 			try {
-				c.onGetDetailSearchResult(dsRet, status);
+				listener.onGetDetailSearchResult(dsRet, status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		case 10003:
 			final CloudRgcResult rgcRet = new CloudRgcResult();
-			a.lock();
+			lock.lock();
 			try {
-				c.onGetCloudRgcResult(rgcRet, status);
+				listener.onGetCloudRgcResult(rgcRet, status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		}
@@ -86,18 +86,18 @@ public class a implements ICloudCenter {
 	/*
 	 * 判断当前线程是否为主线程
 	 */
-	final boolean a() {
+	final boolean isMainThread() {
 		return Looper.myLooper() == Looper.getMainLooper();
 	}
 	  /*
      *	请求url			
      */
-	private boolean d(String url) {
+	private boolean sendRequest(String url) {
 		if (url != null) {
 			
 			final String requestUrl = url;
 
-			f.get(requestUrl, new b(this));
+			httpClient.get(requestUrl, new b(this));
 
 			return true;
 		}
@@ -108,9 +108,9 @@ public class a implements ICloudCenter {
 	/**
 	 * 请求地址拼装
 	 */
-	private String e(String urlR) {
+	private String buildUrl(String urlR) {
 		if (urlR != null) {
-			// An empty URL gives null, so d(...) returns false and no request is sent.
+			// An empty URL gives null, so sendRequest(...) returns false and no request is sent.
 			if (urlR.equals("")) {
 				return null;
 			} else {
@@ -119,13 +119,13 @@ public class a implements ICloudCenter {
 				// With no auth token, status -4 goes out through the failure path and the request
 				// is skipped.
 				if (authToken == null) {
-					a(-4);
+					deliverFailure(-4);
 					return null;
 				}
 				String url = urlR;
 
 				StringBuilder sb = new StringBuilder(url);
-				if (d)
+				if (appendToken)
 					sb.append("&token=").append(
 							AppMD5.encodeUrlParamsValue(authToken));
 				// Phone info is appended before signing, so the signature covers it and the token.
@@ -134,7 +134,7 @@ public class a implements ICloudCenter {
 				url = sb.toString();
 				// The signature is computed over the query as built so far, so it has to be the
 				// last parameter appended.
-				if (e)
+				if (appendSign)
 					url = url
 							+ "&sign="
 							+ AppMD5.getSignMD5String(Uri.parse(url)
@@ -146,17 +146,17 @@ public class a implements ICloudCenter {
 		return null;
 	}
 
-	final void f(final String response) {
+	final void handleResponse(final String response) {
 		JSONObject jsonObject = null;
 		try {
 			// An unparseable response is reported as a failure with status 1, as b reports a server error.
 			jsonObject = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			a(1);
+			deliverFailure(1);
 			return;
 		}
-		switch (b) {
+		switch (requestType) {
 		case 10001:
 			final CloudSearchResult lsRet = new CloudSearchResult();
 			// A failed parse is still delivered, carrying whatever status the result object holds.
@@ -166,12 +166,12 @@ public class a implements ICloudCenter {
 				e.printStackTrace();
 			}
 
-			a.lock();
+			lock.lock();
 			try {
-				c.onGetSearchResult(lsRet, lsRet.status);
+				listener.onGetSearchResult(lsRet, lsRet.status);
 				
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		case 10002:
@@ -182,11 +182,11 @@ public class a implements ICloudCenter {
 				e.printStackTrace();
 			}
 
-			a.lock();
+			lock.lock();
 			try {
-				c.onGetDetailSearchResult(dsRet, dsRet.status);
+				listener.onGetDetailSearchResult(dsRet, dsRet.status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		case 10003:
@@ -198,11 +198,11 @@ public class a implements ICloudCenter {
 				e.printStackTrace();
 			}
 
-			a.lock();
+			lock.lock();
 			try {
-				c.onGetCloudRgcResult(rgcRet, rgcRet.status);
+				listener.onGetCloudRgcResult(rgcRet, rgcRet.status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		}
@@ -217,9 +217,9 @@ public class a implements ICloudCenter {
 	 */
 	@Override
 	public void a(CloudListener listener) {
-		a.lock();
-		this.c = listener;
-		a.unlock();
+		lock.lock();
+		this.listener = listener;
+		lock.unlock();
 	}
 
 	/**
@@ -232,11 +232,11 @@ public class a implements ICloudCenter {
 	@Override
 	public boolean a(String urlNearby) {
 	
-		// Set the request kind before e(...), which may report -4 right away using it. Nearby and
+		// Set the request kind before buildUrl(...), which may report -4 right away using it. Nearby and
 		// detail searches send no token.
-		b = 10001;
-		d = false;
-		return d(e(urlNearby));
+		requestType = 10001;
+		appendToken = false;
+		return sendRequest(buildUrl(urlNearby));
 	}
 
 	/**
@@ -249,9 +249,9 @@ public class a implements ICloudCenter {
 	@Override
 	public boolean b(String urlDetail) {
 
-		b = 10002;
-		d = false;
-		return d(e(urlDetail));
+		requestType = 10002;
+		appendToken = false;
+		return sendRequest(buildUrl(urlDetail));
 	}
 
 	/**
@@ -264,10 +264,10 @@ public class a implements ICloudCenter {
 	@Override
 	public boolean c(String urlRgc) {
 		
-		b = 10003;
+		requestType = 10003;
 		// Only reverse geocoding attaches the token.
-		d = true;
-		return d(e(urlRgc));
+		appendToken = true;
+		return sendRequest(buildUrl(urlRgc));
 	}
 
 }

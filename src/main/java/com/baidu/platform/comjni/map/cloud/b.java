@@ -6,10 +6,10 @@ import com.baidu.mapapi.http.HttpClient;
  * HTTP callback: network errors map to status -3, every other failure to 1.
  */
 class b extends HttpClient.ProtoResultCallback {
-	final a a;
+	final a client;
 
 	b(a owner) {
-		this.a = owner;
+		this.client = owner;
 	}
 
 	@Override
@@ -20,21 +20,21 @@ class b extends HttpClient.ProtoResultCallback {
 		} else {
 			status = 1;
 		}
-		a.a(status);
+		client.deliverFailure(status);
 	}
 
 	@Override
 	public void onSuccess(final String response) {
-		a.h = response;
+		client.lastResponse = response;
 		// Parsing always runs on the main thread; a response arriving elsewhere is posted there.
-		if (a.a()) {
-			a.f(response);
+		if (client.isMainThread()) {
+			client.handleResponse(response);
 		} else {
 			
-			a.g.post(new Runnable() {
+			client.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					a.f(response);
+					client.handleResponse(response);
 				}
 			});
 		}
