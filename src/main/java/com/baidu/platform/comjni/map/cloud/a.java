@@ -95,9 +95,7 @@ public class a implements ICloudCenter {
 	private boolean sendRequest(String url) {
 		if (url != null) {
 			
-			final String requestUrl = url;
-
-			httpClient.get(requestUrl, new b(this));
+			httpClient.get(url, new b(this));
 
 			return true;
 		}
