@@ -170,7 +170,7 @@ public class VideoMeetingActivity extends BaseActivity implements Handler.Callba
 			@Override
 			public void onTalkEvent(int eventType, Bundle bundle) {
 				// 27: incoming call event
-				if (eventType == 27) {
+				if (eventType == ExternalInterface.EVENT_INCOMING) {
 					LanvilioApi.instance().incoming(VideoMeetingActivity.this);
 				}
 			}
