@@ -188,8 +188,7 @@ public class WebActivity extends BaseActivity implements WebViewStatusListener {
                 {
                     if (resultCode == Activity.RESULT_OK)
                     {
-                        Uri uri = intent.getData();
-                        results[0] = uri;
+                        results[0] = intent.getData();
                     }
                 }
             }

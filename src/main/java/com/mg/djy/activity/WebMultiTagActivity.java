@@ -223,8 +223,7 @@ public class WebMultiTagActivity extends BaseActivity implements WebViewStatusLi
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                DotPagerIndicator indicator = new DotPagerIndicator(context);
-                return indicator;
+                return new DotPagerIndicator(context);
             }
         });
 
@@ -290,8 +289,7 @@ public class WebMultiTagActivity extends BaseActivity implements WebViewStatusLi
                     results = new Uri[clipData.getItemCount()];
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri uri = item.getUri();
-                        results[i] = uri;
+                        results[i] = item.getUri();
                     }
                 }
                 // When a data string is present, it replaces any clip items, and the result is a

@@ -275,8 +275,7 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                DotPagerIndicator indicator = new DotPagerIndicator(context);
-                return indicator;
+                return new DotPagerIndicator(context);
             }
         });
 
@@ -322,8 +321,7 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
 
                 @Override
                 public IPagerIndicator getIndicator(Context context) {
-                    DotPagerIndicator indicator = new DotPagerIndicator(context);
-                    return indicator;
+                    return new DotPagerIndicator(context);
                 }
             });
 
@@ -392,8 +390,7 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
                     results = new Uri[clipData.getItemCount()];
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri uri = item.getUri();
-                        results[i] = uri;
+                        results[i] = item.getUri();
                     }
                 }
                 // A present data string replaces any clip items with a one-element array.

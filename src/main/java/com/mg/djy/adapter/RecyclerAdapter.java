@@ -31,8 +31,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         // used unless getItemViewType is overridden.
         View v = LayoutInflater.from(parent.getContext()).inflate(src[viewType],
                 parent, false);
-        RecyclerViewHolder holder = new RecyclerViewHolder(context, v);
-        return holder;
+        return new RecyclerViewHolder(context, v);
     }
 
     @Override

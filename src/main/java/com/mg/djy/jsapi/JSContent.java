@@ -23,8 +23,7 @@ public class JSContent {
         public static String EVENT_SPHY="sphy";//视频会议
 
         public static String getEvent(String url){
-            String event=url.replace(JSContent.UrlCheck.OPEN_EVENT,"");
-            return event;
+            return url.replace(JSContent.UrlCheck.OPEN_EVENT,"");
         }
     }
 }

@@ -20,8 +20,7 @@ public class JsApi {
         deviceInfo.model = Build.MODEL;
         deviceInfo.sdk_int = Build.VERSION.SDK_INT;
         deviceInfo.sys_version = Build.VERSION.RELEASE;
-        String json=new Gson().toJson(deviceInfo);
-        return json;
+        return new Gson().toJson(deviceInfo);
     }
 
     public static String getDeviceInfoStr(Context context){
@@ -29,11 +28,10 @@ public class JsApi {
         String imsi=telephonyManager.getSubscriberId();
         String imei=telephonyManager.getDeviceId();
         StringBuilder builder=new StringBuilder();
-        String deviceInfoStr=builder.append("brand-"+ Build.BRAND).append("-cpu_abi-" + Build.CPU_ABI)
+        return builder.append("brand-"+ Build.BRAND).append("-cpu_abi-" + Build.CPU_ABI)
         .append("-manufacturer-"+Build.MANUFACTURER).append("-model-"+Build.MODEL).append("-sdk_int-"+Build.VERSION.SDK_INT)
                 .append("-sys_version-"+Build.VERSION.RELEASE).append("-wifi_mac-"+getMacAddress(context)).append("-serialnumber-"+Build.SERIAL)
                 .append("-imsi-"+imsi).append("-imei-"+imei).append("-devtype-1").toString();
-        return  deviceInfoStr;
     }
 
     public static String getMacAddress(Context context){

@@ -65,9 +65,8 @@ public abstract class FileCallBack extends Callback<File> {
             while ((len = is.read(buf)) != -1)
             {
                 sum += len;
-                final long finalSum = sum;
                 fos.write(buf, 0, len);
-                final float progress = finalSum * 1.0f / total;
+                final float progress = sum * 1.0f / total;
                 // 进度回调切换到主线程执行
                 OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
                     @Override

@@ -15,8 +15,7 @@ public abstract class  ResultDataCallBack<T> extends Callback<ResultData> {
     @Override
     public ResultData parseNetworkResponse(Response response, int id) throws IOException {
         String json=response.body().string();
-        ResultData resultData=gson.fromJson(json,ResultData.class);
-        return  resultData;
+        return  gson.fromJson(json,ResultData.class);
     }
 
 

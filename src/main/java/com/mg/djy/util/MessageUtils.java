@@ -33,8 +33,7 @@ public class MessageUtils {
         builder.setCancelable(false);
         ProgressBar progressBar=new ProgressBar(context);
         builder.setView(progressBar);
-        AlertDialog loadDialog=builder.create();
-        return loadDialog;
+        return builder.create();
     }
 
 

@@ -275,8 +275,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                     return datas.get(position).getType() == 1 ? 0 : 1;
                 }
             };
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(adapter);
         }
     }

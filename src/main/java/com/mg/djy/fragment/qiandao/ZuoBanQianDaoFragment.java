@@ -90,8 +90,7 @@ import okhttp3.Call;
         handler=new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                String time=DateUtils.getFormartHMS(System.currentTimeMillis(),false);
-                btnTimeText.setText(time);
+                btnTimeText.setText(DateUtils.getFormartHMS(System.currentTimeMillis(),false));
                 refUI();
                 handler.sendEmptyMessageDelayed(0,1000);
                 return false;
