@@ -268,7 +268,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
     public static void checkUpdate(final Context context) {
         ApiManager.checkUpdate(new ResultDataCallBack<UpdateInfo>() {
             @Override
-            public void toSucsess(UpdateInfo data, String message, int tag) {
+            public void toSucsess(UpdateInfo data, String message, int id) {
 
                 // Any difference from the local version code prompts an update, including a server
                 // code lower than the local one.
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
             }
 
             @Override
-            public void toError(Call call, Exception e, int tag) {
+            public void toError(Call call, Exception e, int id) {
 
             }
 

@@ -145,13 +145,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         if (appConfigInfo == null) {
             ApiManager.getAppConfigInfo(new ResultDataCallBack<AppConfigInfo>() {
                 @Override
-                public void toSucsess(AppConfigInfo appConfigInfo, String msg, int status) {
+                public void toSucsess(AppConfigInfo appConfigInfo, String msg, int id) {
                     ShareCacheUtils.saveAppConfigInfo(LoginActivity.this, appConfigInfo);
                     ImageLoader.getInstance().displayImage(ApiManager.HOSTS + appConfigInfo.logo, logo, MyApplication.circlOptions);
                 }
 
                 @Override
-                public void toError(Call call, Exception e, int status) {
+                public void toError(Call call, Exception e, int id) {
                     MessageUtils.showToast(LoginActivity.this, "获取配置信息失败");
                 }
 
@@ -187,11 +187,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         } else {
             ApiManager.checkLogin(accountInfo.info.token, JsApi.getDeviceInfoStr(LoginActivity.this), new ResultDataCallBack<UserValidate>() {
                 @Override
-                public void toSucsess(UserValidate userValidate, String msg, int status) {
+                public void toSucsess(UserValidate userValidate, String msg, int id) {
                     LoginActivity.this.userValidate = userValidate;
                     ApiManager.getUserInfo(new ResultDataCallBack<AccountInfo>() {
                         @Override
-                        public void toSucsess(AccountInfo accountInfo, String msg, int status) {
+                        public void toSucsess(AccountInfo accountInfo, String msg, int id) {
                             LoginActivity.this.accountInfo = accountInfo;
                             // userValidate is set before getUserInfo is called. The saved account
                             // therefore carries the token from checkLogin, not the one in the
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 
 
                         @Override
-                        public void toError(Call call, Exception e, int status) {
+                        public void toError(Call call, Exception e, int id) {
                             MessageUtils.showToast(LoginActivity.this, "获取用户信息失败,请重试!");
                             toIdPassLogin(true);
                         }
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                 }
 
                 @Override
-                public void toError(Call call, Exception e, int status) {
+                public void toError(Call call, Exception e, int id) {
                     MessageUtils.showToast(LoginActivity.this, "请重新登录!");
                     toIdPassLogin(true);
                 }
@@ -369,15 +369,15 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         loadingDialog.show();
         ApiManager.userLogin(account, pass, JsApi.getDeviceInfoStr(LoginActivity.this), new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 loadingDialog.dismiss();
                 MessageUtils.showToast(LoginActivity.this, "登录失败,请重试!");
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                ResultData resultData = gson.fromJson(s, ResultData.class);
+                ResultData resultData = gson.fromJson(response, ResultData.class);
                 // Status 1 means success. Any other status shows the server's msg and leaves the
                 // form as it is.
                 if (resultData.status != 1) {
@@ -391,16 +391,16 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 
                     ApiManager.getUserInfo(new StringCallback() {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             loadingDialog.dismiss();
                             MessageUtils.showToast(LoginActivity.this, "获取用户信息失败,请重试!");
                         }
 
                         @Override
-                        public void onResponse(String s, int i) {
+                        public void onResponse(String response, int id) {
                             loadingDialog.dismiss();
                             Gson gson = new Gson();
-                            ResultData resultData = gson.fromJson(s, ResultData.class);
+                            ResultData resultData = gson.fromJson(response, ResultData.class);
                             if (resultData.status != 1) {
                                 MessageUtils.showToast(LoginActivity.this, resultData.msg);
                             } else {

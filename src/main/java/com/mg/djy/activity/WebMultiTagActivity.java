@@ -240,9 +240,9 @@ public class WebMultiTagActivity extends BaseActivity implements WebViewStatusLi
             // Every open web screen gets the broadcast; only the one in front opens the chooser.
             if (MyIntentFilter.WEBVIEW_CHOOER_FILE.equals(action) && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 String acceptType = intent.getStringExtra("TYPE");
-                int isCapture = intent.getIntExtra("MODE", 0);
+                int mode = intent.getIntExtra("MODE", 0);
 
-                FileUtils.openFileChooser(WebMultiTagActivity.this, acceptType, isCapture);
+                FileUtils.openFileChooser(WebMultiTagActivity.this, acceptType, mode);
             }
         }
     }

@@ -340,9 +340,9 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
             // Every open web screen gets the broadcast; only the one in front opens the chooser.
             if (MyIntentFilter.WEBVIEW_CHOOER_FILE.equals(action) && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 String acceptType = intent.getStringExtra("TYPE");
-                int isCapture = intent.getIntExtra("MODE", 0);
+                int mode = intent.getIntExtra("MODE", 0);
 
-                FileUtils.openFileChooser(WebMultiTagTwoLevelActivity.this, acceptType, isCapture);
+                FileUtils.openFileChooser(WebMultiTagTwoLevelActivity.this, acceptType, mode);
             }
         }
     }

@@ -243,7 +243,7 @@ public class WebFragment extends BaseFragment implements RequestDownLoadFileLise
             }
 
             @Override
-            public void inProgress(float progress, long total, int id, Object o) {
+            public void inProgress(float progress, long total, int id, Object tag) {
                 setDownLoadProgress(progress);
                 // progress is a 0 to 1 fraction. For example, 0.457 shows "45%" because the int
                 // cast truncates.
@@ -298,7 +298,7 @@ public class WebFragment extends BaseFragment implements RequestDownLoadFileLise
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         // Ends the spinner of a pull refresh once the page has loaded.
         swipeRefreshLayout.setRefreshing(false);
     }

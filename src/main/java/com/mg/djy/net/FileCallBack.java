@@ -30,7 +30,7 @@ public abstract class FileCallBack extends Callback<File> {
         inProgress(progress,total,id,tag);
     }
 
-    public void inProgress(float progress, long total, int id,Object o){}
+    public void inProgress(float progress, long total, int id,Object tag){}
     public FileCallBack(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;
         this.destFileName = destFileName;

@@ -83,7 +83,7 @@ public class BaoCunQianDaoFragment extends BaseDakaFragment implements View.OnCl
     private void loadData() {
         ApiManager.getZouFangQianDaoList(new ResultDataCallBack<ZfQianDaoRenWuList>() {
             @Override
-            public void toSucsess(ZfQianDaoRenWuList object, String msg, int status) {
+            public void toSucsess(ZfQianDaoRenWuList object, String msg, int id) {
                 zfQianDaoRenWuList = object;
                 // Only the first entry of data is shown, and the same entry is used for the
                 // check-in. A missing or empty list hides both panels.
@@ -103,7 +103,7 @@ public class BaoCunQianDaoFragment extends BaseDakaFragment implements View.OnCl
             }
 
             @Override
-            public void toError(Call call, Exception e, int i) {
+            public void toError(Call call, Exception e, int id) {
                 qiandaoInfoView.setVisibility(View.INVISIBLE);
                 qiandaoPanView.setVisibility(View.INVISIBLE);
                 msgTextView.setVisibility(View.VISIBLE);
@@ -174,15 +174,15 @@ public class BaoCunQianDaoFragment extends BaseDakaFragment implements View.OnCl
         // is the latest one from onLocation.
         ApiManager.zouFangQianDao(beizhuEditText.getText().toString(), nowAddress, zfQianDaoRenWuList.data.get(0).id + "", new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 MessageUtils.showToast(getContext(),"签到失败,请重试");
                 loadingDialog.dismiss();
             }
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 // Only status 1 counts as success. The server message is toasted either way, and
                 // the dialog is dismissed in both callbacks.
-                ResultData resultData=new Gson().fromJson(s,ResultData.class);
+                ResultData resultData=new Gson().fromJson(response,ResultData.class);
                 MessageUtils.showToast(getContext(),resultData.msg);
                 loadingDialog.dismiss();
                 if (resultData.status==1){

@@ -110,16 +110,16 @@ public class HuiYiQianDaoFragment extends BaseDakaFragment implements View.OnCli
     private void loadData() {
         ApiManager.getHuiList(page, new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 MessageUtils.showToast(getContext(), "获取会议签到失败");
                 xRefreshView.stopLoadMore();
                 xRefreshView.stopRefresh();
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                ResultData resultData = gson.fromJson(s, ResultData.class);
+                ResultData resultData = gson.fromJson(response, ResultData.class);
                 if (resultData.status == 1) {
                     Type type = new TypeToken<List<HuiYiInfo>>() {
                     }.getType();
