@@ -66,15 +66,15 @@ public class WebFragment extends BaseFragment implements RequestDownLoadFileLise
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
         swipeRefreshLayout = new SwipeRefreshLayout(getActivity());
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        swipeRefreshLayout.setLayoutParams(params1);
+        FrameLayout.LayoutParams refreshParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        swipeRefreshLayout.setLayoutParams(refreshParams);
         downLoadFileProgress = new DownLoadFileProgress(getActivity());
         // A 50dp badge centred at the bottom, 10dp above the edge. It stays hidden until a
         // download starts.
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(DerviceUtils.dp2px(getActivity(),50), DerviceUtils.dp2px(getActivity(),50));
-        params2.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        params2.bottomMargin = DerviceUtils.dp2px(getActivity(),10);
-        downLoadFileProgress.setLayoutParams(params2);
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(DerviceUtils.dp2px(getActivity(),50), DerviceUtils.dp2px(getActivity(),50));
+        progressParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        progressParams.bottomMargin = DerviceUtils.dp2px(getActivity(),10);
+        downLoadFileProgress.setLayoutParams(progressParams);
         downLoadFileProgress.setVisibility(View.GONE);
         webView = new Html5Webview(getActivity());
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -125,10 +125,10 @@ public class WebFragment extends BaseFragment implements RequestDownLoadFileLise
             ObjectAnimator upAnim = ObjectAnimator.ofFloat(downLoadFileProgress, "translationY", new float[]{-MyApplication.SCREEN_HEIGHT/2,0});
             BounceInterpolator bi = new BounceInterpolator();
             upAnim.setInterpolator(bi);
-            AnimatorSet set1 = new AnimatorSet();
-            set1.setDuration(1500);
-            set1.playTogether(upAnim);
-            set1.start();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.setDuration(1500);
+            animatorSet.playTogether(upAnim);
+            animatorSet.start();
         }
     }
 

@@ -172,10 +172,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     	if(count <= 1 || isRun){
     		return;
     	}
-    	final ViewBag bag2 = viewbags.get(count - 1);
+    	final ViewBag topBag = viewbags.get(count - 1);
     	
     	if(animation){
-    		ObjectAnimator animator = ObjectAnimator.ofFloat(bag2.recyclerView, "translationX", 0F,MyApplication.SCREEN_WIDTH);
+    		ObjectAnimator animator = ObjectAnimator.ofFloat(topBag.recyclerView, "translationX", 0F,MyApplication.SCREEN_WIDTH);
        	 	animator.setDuration(500);
     		if(viewbags.size() >= 2){
     			 ObjectAnimator animator2 = ObjectAnimator.ofFloat(viewbags.get(viewbags.size() - 2).recyclerView, "translationX", -MyApplication.SCREEN_WIDTH,0);
@@ -194,7 +194,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					root_view.removeView(bag2.recyclerView);
+					root_view.removeView(topBag.recyclerView);
 		    		// Removes by index: the top bag. count is decremented afterwards so the index
 		    		// still points at it.
 		    		viewbags.remove(count - 1);

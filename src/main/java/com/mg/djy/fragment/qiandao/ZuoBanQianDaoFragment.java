@@ -161,14 +161,14 @@ import okhttp3.Call;
         ZuoBanQianDao zuoBanQianDaoTemp=null;
         int count=0;
         for(ZuoBanQianDao zuoBanQianDao: zuoBanQianDaoList.qiandaolist){
-            String[] temp0= zuoBanQianDao.qiandaobg.split(":");
-            String[] temp1= zuoBanQianDao.qiandaoend.split(":");
+            String[] bgParts= zuoBanQianDao.qiandaobg.split(":");
+            String[] endParts= zuoBanQianDao.qiandaoend.split(":");
             String bg="0";
-            for (String t:temp0) {
+            for (String t:bgParts) {
                 bg+=t;
             }
             String end="0";
-            for (String t:temp1) {
+            for (String t:endParts) {
                 end+=t;
             }
             int bgInt=0;
