@@ -223,8 +223,7 @@ public class WebMultiTagActivity extends BaseActivity implements WebViewStatusLi
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                DotPagerIndicator indicator = new DotPagerIndicator(context);
-                return indicator;
+                return new DotPagerIndicator(context);
             }
         });
 
@@ -241,9 +240,9 @@ public class WebMultiTagActivity extends BaseActivity implements WebViewStatusLi
             // Every open web screen gets the broadcast; only the one in front opens the chooser.
             if (MyIntentFilter.WEBVIEW_CHOOER_FILE.equals(action) && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 String acceptType = intent.getStringExtra("TYPE");
-                int isCapture = intent.getIntExtra("MODE", 0);
+                int mode = intent.getIntExtra("MODE", 0);
 
-                FileUtils.openFileChooser(WebMultiTagActivity.this, acceptType, isCapture);
+                FileUtils.openFileChooser(WebMultiTagActivity.this, acceptType, mode);
             }
         }
     }
@@ -290,8 +289,7 @@ public class WebMultiTagActivity extends BaseActivity implements WebViewStatusLi
                     results = new Uri[clipData.getItemCount()];
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri uri = item.getUri();
-                        results[i] = uri;
+                        results[i] = item.getUri();
                     }
                 }
                 // When a data string is present, it replaces any clip items, and the result is a

@@ -275,8 +275,7 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                DotPagerIndicator indicator = new DotPagerIndicator(context);
-                return indicator;
+                return new DotPagerIndicator(context);
             }
         });
 
@@ -322,8 +321,7 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
 
                 @Override
                 public IPagerIndicator getIndicator(Context context) {
-                    DotPagerIndicator indicator = new DotPagerIndicator(context);
-                    return indicator;
+                    return new DotPagerIndicator(context);
                 }
             });
 
@@ -342,9 +340,9 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
             // Every open web screen gets the broadcast; only the one in front opens the chooser.
             if (MyIntentFilter.WEBVIEW_CHOOER_FILE.equals(action) && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 String acceptType = intent.getStringExtra("TYPE");
-                int isCapture = intent.getIntExtra("MODE", 0);
+                int mode = intent.getIntExtra("MODE", 0);
 
-                FileUtils.openFileChooser(WebMultiTagTwoLevelActivity.this, acceptType, isCapture);
+                FileUtils.openFileChooser(WebMultiTagTwoLevelActivity.this, acceptType, mode);
             }
         }
     }
@@ -392,8 +390,7 @@ public class WebMultiTagTwoLevelActivity extends BaseActivity implements WebView
                     results = new Uri[clipData.getItemCount()];
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri uri = item.getUri();
-                        results[i] = uri;
+                        results[i] = item.getUri();
                     }
                 }
                 // A present data string replaces any clip items with a one-element array.

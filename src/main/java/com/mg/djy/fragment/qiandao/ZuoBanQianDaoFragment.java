@@ -90,8 +90,7 @@ import okhttp3.Call;
         handler=new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                String time=DateUtils.getFormartHMS(System.currentTimeMillis(),false);
-                btnTimeText.setText(time);
+                btnTimeText.setText(DateUtils.getFormartHMS(System.currentTimeMillis(),false));
                 refUI();
                 handler.sendEmptyMessageDelayed(0,1000);
                 return false;
@@ -162,14 +161,14 @@ import okhttp3.Call;
         ZuoBanQianDao zuoBanQianDaoTemp=null;
         int count=0;
         for(ZuoBanQianDao zuoBanQianDao: zuoBanQianDaoList.qiandaolist){
-            String[] temp0= zuoBanQianDao.qiandaobg.split(":");
-            String[] temp1= zuoBanQianDao.qiandaoend.split(":");
+            String[] bgParts= zuoBanQianDao.qiandaobg.split(":");
+            String[] endParts= zuoBanQianDao.qiandaoend.split(":");
             String bg="0";
-            for (String t:temp0) {
+            for (String t:bgParts) {
                 bg+=t;
             }
             String end="0";
-            for (String t:temp1) {
+            for (String t:endParts) {
                 end+=t;
             }
             int bgInt=0;
